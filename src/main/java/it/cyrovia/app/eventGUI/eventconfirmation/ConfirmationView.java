@@ -1,0 +1,10 @@
+package it.cyrovia.app.eventGUI.eventconfirmation;
+
+/**
+ * Receives drawable and string resource ids, not literal images or text.
+ */
+public interface ConfirmationView {
+    void showStatus(int img, int txt);
+
+    void hideProgress();
+}

@@ -1,0 +1,92 @@
+package it.cyrovia.app.splash;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import it.cyrovia.app.R;
+import it.cyrovia.app.utility.BaseToolbarActivity;
+import it.cyrovia.app.utility.Logger;
+
+import java.util.Arrays;
+
+public class FacebookLoginActivity extends BaseToolbarActivity {
+
+    private static final String TAG = FacebookLoginActivity.class.getSimpleName();
+
+    /**
+     * Must be set to an Activity before login() runs, because login() casts it.
+     */
+    public Context context;
+
+    CallbackManager callbackManager;
+
+    FacebookCallback<LoginResult> loginCallback = new FacebookCallback<LoginResult>() {
+
+        @Override
+        public void onSuccess(LoginResult loginResult) {
+            Logger.log(TAG, "onSuccess");
+            // Subclasses receive the result by overriding onLoginResult.
+            onLoginResult(loginResult);
+        }
+
+        @Override
+        public void onCancel() {
+            Logger.log(TAG, "onCancel");
+            cancelLogin();
+        }
+
+        @Override
+        public void onError(FacebookException exception) {
+
+            Logger.log(TAG, "onError");
+            if (exception.getMessage() != null) {
+                Logger.log(TAG, exception.getMessage());
+                // This exact message shows the localized no-internet text. Any other message is
+                // shown as is.
+                if (exception.getMessage().equals("CONNECTION_FAILURE: CONNECTION_FAILURE"))
+                    Toast.makeText(context, R.string.nointernet, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(context, exception.getMessage(), Toast.LENGTH_LONG).show();
+            }
+            // Logs out after every error, even when the message is null and no toast is shown.
+            LoginManager.getInstance().logOut();
+        }
+    };
+
+    // Called after a successful login; subclasses handle the result
+    public void onLoginResult(LoginResult loginResult) {
+    }
+
+    public void login() {
+
+        // A new manager is created and registered on every login() call.
+        callbackManager = CallbackManager.Factory.create();
+
+        LoginManager.getInstance().registerCallback(callbackManager, loginCallback);
+        LoginManager.getInstance()
+                .logInWithReadPermissions(
+                        (Activity) context,
+                        Arrays.asList(
+                                "public_profile", "email", "user_friends", "user_birthday"));
+    }
+
+    public void cancelLogin() {
+
+        LoginManager.getInstance().logOut();
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Forwards the activity result so the Facebook SDK can deliver it to loginCallback.
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,82 @@
+package it.cyrovia.app.splash;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+import it.cyrovia.app.R;
+import it.cyrovia.app.utility.AppUtils;
+
+public class SplashActivity extends Activity {
+
+    /**
+     * Static so the animation listener can finish the screen. It holds the most recently created
+     * instance.
+     */
+    private static Activity activeInstance;
+
+    private static void finishActivity() {
+        // Skips the call when there is no instance or it is already closing.
+        if (activeInstance != null && !activeInstance.isFinishing())
+            activeInstance.finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.splash_activity);
+
+        activeInstance = this;
+
+        ImageView imgSplashscreen_INT = (ImageView) this.findViewById(R.id.img_splashscreen);
+        ImageView imgLogotype_INT = (ImageView) this.findViewById(R.id.img_logotype);
+        int wUnit = AppUtils.getWidthUnit(this);
+        // The logo is 80 width units wide, sized against the screen width.
+        imgLogotype_INT.getLayoutParams().width = (80 * wUnit);
+        imgLogotype_INT.requestLayout();
+
+
+        // The splash image fades out over 3 s. When the fade ends the activity finishes itself.
+        AlphaAnimation btnActivateAnim = new AlphaAnimation(1, 0);
+        btnActivateAnim.setDuration(3000);
+        // Keeps the final alpha after the animation, so the image stays hidden.
+        btnActivateAnim.setFillAfter(true);
+        btnActivateAnim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                finishActivity();
+            }
+
+        });
+
+        // The logo fades in over the same 3 s while the splash image fades out.
+        AlphaAnimation btnActivateAnim2 = new AlphaAnimation(0, 1);
+        btnActivateAnim2.setDuration(3000);
+        btnActivateAnim2.setFillAfter(true);
+
+        imgLogotype_INT.startAnimation(btnActivateAnim2);
+        imgSplashscreen_INT.startAnimation(btnActivateAnim);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}
