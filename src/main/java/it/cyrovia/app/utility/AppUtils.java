@@ -227,6 +227,16 @@ public class AppUtils {
         return device_info;
     }
 
+    /** Clears the cached width unit, so the next screen measures the display again. */
+    public static void init() {
+        cachedWidthUnit = -1;
+    }
+
+    /** The display density: 1.0 at 160 dpi, 2.0 at 320 dpi. */
+    public static float getScreenScale(Activity context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
     private static int cachedWidthUnit = -1;
     // one hundredth of the screen width in pixels, computed once
     public static int getWidthUnit (Activity context) {

@@ -1,0 +1,141 @@
+package it.cyrovia.app.splash.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
+
+import org.json.JSONObject;
+
+import it.cyrovia.app.R;
+import it.cyrovia.app.mainGUI.MainActivity;
+import it.cyrovia.app.splash.FacebookLoginActivity;
+import it.cyrovia.app.splash.FormValidatingClickListener;
+import it.cyrovia.app.splash.SplashNewUserActivity;
+
+/**
+ * Log in with e-mail and password, or with Facebook.
+ */
+public class LogInActivity extends FacebookLoginActivity implements LogInView {
+
+    private EditText emailField;
+    private EditText passwordField;
+    private Button loginButton;
+    private Button facebookButton;
+    private LogInPresenter presenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login_activity);
+        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        context = this;
+        presenter = new LogInPresenter(this);
+
+        emailField = (EditText) findViewById(R.id.et_email);
+        passwordField = (EditText) findViewById(R.id.et_password);
+        loginButton = (Button) findViewById(R.id.btn_login);
+        facebookButton = (Button) findViewById(R.id.btn_facebook);
+
+        loginButton.setOnClickListener(new FormValidatingClickListener() {
+            @Override
+            protected boolean validate() {
+                if (!isValidEmail(emailField.getText().toString().trim())) {
+                    emailField.setError(getString(R.string.invalid_email));
+                    return false;
+                }
+                if (!isValidPassword(passwordField.getText().toString())) {
+                    passwordField.setError(getString(R.string.invalid_password));
+                    return false;
+                }
+                return true;
+            }
+
+            @Override
+            protected void performAction() {
+                presenter.startLogin(LogInActivity.this, emailField.getText().toString().trim(),
+                        passwordField.getText().toString(), null);
+            }
+
+            @Override
+            public void onClick(View v) {
+                if (validate()) performAction();
+            }
+        });
+
+        facebookButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login();
+            }
+        });
+    }
+
+    @Override
+    public void onLoginResult(final LoginResult loginResult) {
+        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
+            @Override
+            public void onCompleted(JSONObject me, GraphResponse response) {
+                if (me == null) {
+                    showNoInternetDialog();
+                    return;
+                }
+                presenter.startLogin(LogInActivity.this, me.optString("email"), null, me.optString("id"));
+            }
+        });
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,email");
+        request.setParameters(parameters);
+        request.executeAsync();
+    }
+
+    @Override
+    public void showError(int stringId) {
+        Toast.makeText(this, stringId, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onLoginSuccess(String accessKey, String profileId, String penguinId) {
+        startActivity(new Intent(this, MainActivity.class));
+        SplashNewUserActivity.finishActivity();
+        finish();
+    }
+
+    @Override
+    public void setInputsEnabled(boolean isEnabled) {
+        loginButton.setEnabled(isEnabled);
+        facebookButton.setEnabled(isEnabled);
+    }
+
+    @Override
+    public void showNoInternetDialog() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.attention)
+                .setMessage(R.string.nointernet)
+                .setPositiveButton(R.string.ok, null)
+                .show();
+    }
+
+    @Override
+    public void onRetryRequested() {
+        passwordField.setText("");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
