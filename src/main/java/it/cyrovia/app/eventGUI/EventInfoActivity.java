@@ -55,7 +55,7 @@ public class EventInfoActivity extends BaseToolbarActivity implements OnMapReady
             @Override
             public void onMapLoaded()
             {
-                map.a( cameraUpdate );
+                map.moveCamera( cameraUpdate );
             }
         });
     }

@@ -111,7 +111,7 @@ public class EventsListActivity extends BaseToolbarActivity
         recycler.setHasFixedSize( true );
 
         LinearLayoutManager layoutManager = new LinearLayoutManager( this );
-        layoutManager.a( LinearLayoutManager.VERTICAL );
+        layoutManager.setOrientation( LinearLayoutManager.VERTICAL );
         recycler.setLayoutManager( layoutManager );
 
         recycler.setAdapter( adapter );
@@ -182,7 +182,7 @@ public class EventsListActivity extends BaseToolbarActivity
             // old adapter holds.
             adapter  = new EventsListAdapter( this, events );
             recycler.setAdapter( adapter );
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

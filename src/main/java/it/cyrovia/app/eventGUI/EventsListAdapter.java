@@ -78,7 +78,7 @@ public class EventsListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(view, d());
+            listener.onItemClick(view, getAdapterPosition());
         }
 
         public interface OnItemClickListener {
@@ -197,7 +197,7 @@ public class EventsListAdapter extends RecyclerView.Adapter {
 
         Picasso.with(activity)
             .load(event.getCover())
-            .a(R.drawable.event_default)
+            .placeholder(R.drawable.event_default)
             .into(holder.image);
 
         String dateText = AppUtils.formatDateRange(activity, event.getStartdate(), event.getEnddate(), false);
@@ -218,7 +218,7 @@ public class EventsListAdapter extends RecyclerView.Adapter {
      * Routes recycling through recycleHolder.
      */
     @Override
-    public void a(RecyclerView.ViewHolder view) {
+    public void onViewRecycled(RecyclerView.ViewHolder view) {
         recycleHolder((EventViewHolder) view);
     }
 
@@ -228,7 +228,7 @@ public class EventsListAdapter extends RecyclerView.Adapter {
     }
 
     public void recycleHolder(EventViewHolder holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
         // Clearing the row before reuse stops the previous event's image and texts from showing
         // while new ones load.
         holder.image.setImageDrawable(null);

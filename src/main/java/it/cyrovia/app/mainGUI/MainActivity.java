@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 
 import it.cyrovia.app.AppState;
 import it.cyrovia.app.R;
@@ -51,7 +51,7 @@ public class MainActivity extends MainActivity2 implements LogInView {
 
         AppUtils.enableBluetooth();
 
-        k.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
         int logStatus = getLoginStatus();
         Logger.log(TAG3, "logStatus: " + logStatus);
@@ -88,11 +88,11 @@ public class MainActivity extends MainActivity2 implements LogInView {
         }
 
         setupToolbar((Toolbar) findViewById(R.id.toolbar));
-        android.support.v7.a.a_2 actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.b(false);
-            actionBar.a(false);
-            actionBar.a("");
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setTitle("");
         }
         statusText = (TextView) findViewById(R.id.tv_enable_to_pass);
         ImageView imgMyPass = (ImageView) findViewById(R.id.img_mypass);
@@ -183,7 +183,7 @@ public class MainActivity extends MainActivity2 implements LogInView {
     @Override
     protected void onPause() {
         super.onPause();
-        com.facebook.a.a_2.b(this);
+        com.facebook.appevents.AppEventsLogger.deactivateApp(this);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class MainActivity extends MainActivity2 implements LogInView {
         super.onResume();
         // The pass is shown as inactive first, then refreshStatus runs.
         onNotReady();
-        com.facebook.a.a_2.a(this);
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
         refreshStatus();
         AppUtils.enableBluetooth();
     }
@@ -229,10 +229,10 @@ public class MainActivity extends MainActivity2 implements LogInView {
 
     @Override
     public void showNoInternetDialog() {
-        new android.support.v7.a.e.a_2(appContext)
-                .a(R.string.attention)
-                .b(R.string.checkinternet_press_ok)
-                .b(
+        new android.support.v7.app.AlertDialog.Builder(appContext)
+                .setTitle(R.string.attention)
+                .setMessage(R.string.checkinternet_press_ok)
+                .setNegativeButton(
                         R.string.ok,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -242,9 +242,9 @@ public class MainActivity extends MainActivity2 implements LogInView {
                                 handleLoginAction(getLoginStatus());
                             }
                         })
-                .a(false)
-                .c(android.R.drawable.ic_dialog_alert)
-                .b();
+                .setCancelable(false)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     @Override

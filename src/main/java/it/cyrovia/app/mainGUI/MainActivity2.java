@@ -107,7 +107,7 @@ public class MainActivity2 extends NetworkLocationActivity{
 
                      String url = null;
                      Intent intent = null;
-                     drawerLayout.i(drawerView);
+                     drawerLayout.closeDrawer(drawerView);
 
                      // Header positions never reach this switch because header holders get no
                      // click listener. Those cases and default do nothing.
@@ -206,7 +206,7 @@ public class MainActivity2 extends NetworkLocationActivity{
 
                      String url = null;
                      Intent intent = null;
-                     drawerLayout.i(drawerView);
+                     drawerLayout.closeDrawer(drawerView);
 
                      switch (position) {
                          case 1:
@@ -302,9 +302,9 @@ public class MainActivity2 extends NetworkLocationActivity{
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
-                super.a(newState);
+                super.onDrawerStateChanged(newState);
 
                 showNoInternetDialog();
 
@@ -313,17 +313,17 @@ public class MainActivity2 extends NetworkLocationActivity{
             }
 
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
 
                 showNoInternetDialog();
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
-                super.b(drawerView);
+                super.onDrawerClosed(drawerView);
 
             }
 
@@ -331,7 +331,7 @@ public class MainActivity2 extends NetworkLocationActivity{
 
 
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
 

@@ -85,7 +85,7 @@ class MenuAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The view that was clicked will be passed as parameter,
             // so that it can be handled by this method.
-            listener.onItemClick(v, d());
+            listener.onItemClick(v, getAdapterPosition());
         }
         interface OnItemClickListener {
             void onItemClick(View v, int position);
@@ -194,7 +194,7 @@ class MenuAdapter extends RecyclerView.Adapter {
      * Default click handling. The overrides in MainActivity2 replace it without calling it.
      */
     public void onItemClick(int position) {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
     }
 

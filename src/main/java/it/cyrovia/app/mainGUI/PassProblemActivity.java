@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,17 +38,17 @@ public class PassProblemActivity extends NetworkLocationActivity {
 		if (errorType.equals("DC")){
 			id = R.string.nointernet;
 		}
-		e.a_2 builder = new e.a_2(appContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 		// The dialog is kept in a field so onResume can dismiss it when the user comes back.
-		dialog = builder.b(id)
-					    .a(R.string.ok, new DialogInterface.OnClickListener() {
+		dialog = builder.setMessage(id)
+					    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					           @Override
 					           public void onClick(DialogInterface dialog, int id) {
 					        	   if (errorType.equals("GPS")){
 					        		   openLocationSettings();
 					        	   }
 					           }
-					    }).a();
+					    }).create();
 		dialog.show();
 	}
 

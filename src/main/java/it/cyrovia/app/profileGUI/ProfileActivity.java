@@ -11,7 +11,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.squareup.a.t;
+import com.squareup.picasso.Picasso;
 
 import it.cyrovia.app.AppState;
 import it.cyrovia.app.R;
@@ -108,7 +108,7 @@ public class ProfileActivity extends BaseToolbarActivity {
 					// already stored.
 					if (AppState.accessToken != null) {
 						Toast.makeText(context, R.string.redo_operation, Toast.LENGTH_SHORT).show();
-						t.a(context).a(R.drawable.ic_profile).a(avatarView.getWidth(), avatarView.getHeight()).a(R.drawable.ic_profile).a(avatarView);
+						Picasso.with(context).load(R.drawable.ic_profile).resize(avatarView.getWidth(), avatarView.getHeight()).placeholder(R.drawable.ic_profile).into(avatarView);
 					}
 				}
 			}
@@ -145,13 +145,13 @@ public class ProfileActivity extends BaseToolbarActivity {
 	}
 	
 	private void showPhotoOptions() {
-		e.a_2 dialogBuilder = new e.a_2(this);
-		dialogBuilder.a(getString(R.string.profile_photo_set));
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+		dialogBuilder.setTitle(getString(R.string.profile_photo_set));
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.listrow);
 		arrayAdapter.add(getString(R.string.profile_photo_choose));
 		arrayAdapter.add(getString(R.string.profile_photo_remove));
 		
-		dialogBuilder.a(arrayAdapter, new DialogInterface.OnClickListener() {
+		dialogBuilder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Index 0 is the "choose" entry, because it is added first above. Any other index
@@ -165,7 +165,7 @@ public class ProfileActivity extends BaseToolbarActivity {
 			}
 		});
 		
-		dialogBuilder.b();
+		dialogBuilder.show();
 	}
 	
 	private void pickPhoto() {
@@ -183,7 +183,7 @@ public class ProfileActivity extends BaseToolbarActivity {
 					// Cleared so the layout load in onCreate no longer receives the removed
 					// picture.
 					AppState.accessToken = null;
-					t.a(context).a(R.drawable.ic_profile).a(avatarView.getWidth(), avatarView.getHeight()).b().a(R.drawable.ic_profile).a(avatarView);
+					Picasso.with(context).load(R.drawable.ic_profile).resize(avatarView.getWidth(), avatarView.getHeight()).centerCrop().placeholder(R.drawable.ic_profile).into(avatarView);
 				}
 				else if (result.getMessage().equals("invalid_clientkey")) {
 					LogoutHelper.logout(context);
@@ -236,7 +236,7 @@ public class ProfileActivity extends BaseToolbarActivity {
 					if (failed) uploadPhoto(original, imageUri);
 					// The preview shows the picked image at once, independent of whether the
 					// upload succeeds.
-					t.a(context).a(imageUri).a(avatarView.getWidth(), avatarView.getHeight()).b().a(R.drawable.ic_profile).a(avatarView);
+					Picasso.with(context).load(imageUri).resize(avatarView.getWidth(), avatarView.getHeight()).centerCrop().placeholder(R.drawable.ic_profile).into(avatarView);
 		    	}
 		    }
 		}
@@ -277,7 +277,7 @@ public class ProfileActivity extends BaseToolbarActivity {
 		avatarView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				t.a(context).a(AppState.accessToken).a(avatarView.getWidth(), avatarView.getHeight()).b().a(R.drawable.ic_profile).a(avatarView);
+				Picasso.with(context).load(AppState.accessToken).resize(avatarView.getWidth(), avatarView.getHeight()).centerCrop().placeholder(R.drawable.ic_profile).into(avatarView);
 				avatarView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});

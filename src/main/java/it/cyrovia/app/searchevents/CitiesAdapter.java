@@ -85,7 +85,7 @@ public class CitiesAdapter extends RecyclerView.Adapter<CitiesAdapter.CityViewHo
     }
 
     @Override
-    public void a(CityViewHolder holder)
+    public void onViewRecycled(CityViewHolder holder)
     {
         recycleCityViewHolder(holder);
     }
@@ -130,7 +130,7 @@ public class CitiesAdapter extends RecyclerView.Adapter<CitiesAdapter.CityViewHo
 
     public void recycleCityViewHolder(CityViewHolder holder)
     {
-        super.a(holder);
+        super.onViewRecycled(holder);
         // Clear the image and text on recycle so a reused row shows no stale content.
         holder.imageView.setImageDrawable(null);
         holder.nameView.setText("");
@@ -166,7 +166,7 @@ public class CitiesAdapter extends RecyclerView.Adapter<CitiesAdapter.CityViewHo
         @Override
         public void onClick(View view)
         {
-            listener.onItemClick(view, d());
+            listener.onItemClick(view, getAdapterPosition());
         }
 
         interface ItemClickListener

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -150,29 +150,29 @@ public class SearchEventsActivity extends BaseToolbarActivity
     void showLocationDialog()
     {
         // Kept in the static field so onResume can close it after the user turns location on.
-        dialog = new e.a_2(context)
-                .b(R.string.position_not_found_use_map)
-                .c(getString(R.string.map), new DialogInterface.OnClickListener()
+        dialog = new AlertDialog.Builder(context)
+                .setMessage(R.string.position_not_found_use_map)
+                .setNeutralButton(getString(R.string.map), new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
                         openMap();
                     }
                 })
-                .b("city", new DialogInterface.OnClickListener()
+                .setNegativeButton("city", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
                         openCities();
                     }
                 })
-                .a("GPS", new DialogInterface.OnClickListener()
+                .setPositiveButton("GPS", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
                         openLocationSettings();
                     }
-                }).a();
+                }).create();
 
         dialog.show();
     }

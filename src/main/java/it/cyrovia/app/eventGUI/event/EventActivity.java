@@ -312,13 +312,13 @@ public class EventActivity extends BaseToolbarActivity implements EventView {
      */
     private void showMandatoryDialog() {
       new AlertDialog.Builder(context)
-        .b(getString(R.string.event_mandatary_terms_unchecked))
-        .a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        .setMessage(getString(R.string.event_mandatary_terms_unchecked))
+        .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int id) {
             // nothing here, this dialog can only close
           }
         })
-        .a().show(); 
+        .create().show(); 
 	    }
 
     /**
@@ -573,18 +573,18 @@ public class EventActivity extends BaseToolbarActivity implements EventView {
         addToCalendarPending = false;
 
         AlertDialog alertDialog = new AlertDialog.Builder(EventActivity.this)
-        .b(R.string.add_event_in_calendar)
-        .b(getString(R.string.cancels), new DialogInterface.OnClickListener() {
+        .setMessage(R.string.add_event_in_calendar)
+        .setNegativeButton(getString(R.string.cancels), new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int id) {
             // nothing here, this dialog can only go no
           }
         })
-        .a(R.string.ok, new DialogInterface.OnClickListener() {
+        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int id) {
             addEventToCalendar();
           }
         })
-        .a();
+        .create();
         
         alertDialog.show();
       }
