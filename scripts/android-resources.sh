@@ -28,7 +28,7 @@ unpack_classes() { # aar dir, destination
   local d="$1" dest="$2" jar
   for jar in "$d/classes.jar" "$d"/libs/*.jar; do
     # unzip answers 11 when a jar has no META-INF to leave out
-    [ -f "$jar" ] && { unzip -qqo "$jar" -x 'META-INF/*' -d "$dest" || [ $? -eq 11 ]; }
+    [ -f "$jar" ] && { unzip -qqo "$jar" -x 'META-INF/*' -d "$dest" 2>/dev/null || [ $? -eq 11 ]; }
   done
   return 0
 }
