@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -41,11 +42,10 @@ public class LaunchMainActivity {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName("it.cyrovia.app", MainActivity.class.getName()))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Activity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        Activity activity = launch(MainActivity.class, launcher);
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (activity.isFinishing() && next != null) {
-            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(screen, next).setup().get();
+            activity = launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
             next = shadowOf(activity).getNextStartedActivity();
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,6 +64,13 @@ public class LaunchMainActivity {
         }
         System.out.println("Screenshot: target/screenshot.png");
         api.stop();
+    }
+
+    /** As Android does, an activity that finishes in onCreate is not started or resumed. */
+    private static Activity launch(Class<? extends Activity> screen, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).create();
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+        return controller.get();
     }
 
     private static void printTexts(View view) {

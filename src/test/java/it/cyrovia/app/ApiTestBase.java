@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -27,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ApiTestBase {
 
     public static final String EMAIL = "mario.rossi@example.com";
-    public static final String PASSWORD = "password123";
+    public static final String PASSWORD = "Password1";
 
     protected static ApiStandIn api;
 
@@ -70,10 +71,13 @@ public abstract class ApiTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
+    /** As Android does, an activity that finishes in onCreate is not started or resumed. */
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+        return controller.get();
     }
 }
