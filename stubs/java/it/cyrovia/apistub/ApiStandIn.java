@@ -133,6 +133,12 @@ public class ApiStandIn {
         return user == null ? null : str(user, "profile_picture");
     }
 
+    /** The privacy checkbox ids that the user with this e-mail accepted for the event, or null. */
+    public synchronized List<String> privacyChoices(String email, String eventId) {
+        JsonObject user = byEmail(email);
+        return user == null ? null : privacy.get(id(user) + "/" + eventId);
+    }
+
     public static void main(String[] args) {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).url());
     }

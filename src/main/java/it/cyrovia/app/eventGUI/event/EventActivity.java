@@ -421,12 +421,12 @@ public class EventActivity extends BaseToolbarActivity implements EventView {
         // keep purchase button in square shape
         final Button buyButton = action;
         // Runs after every layout pass and sets the height to the current width, keeping the
-        // button square.
+        // button square. setHeight asks for another pass, so it is called only on a change.
         action.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int h = buyButton.getWidth();
-                buyButton.setHeight(h);
+                if (buyButton.getHeight() != h) buyButton.setHeight(h);
             }
         });
 
