@@ -2,7 +2,6 @@ package it.cyrovia.app;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 import it.cyrovia.app.utility.BaseToolbarActivity;
@@ -19,14 +18,5 @@ public class CustomersInformationsActivity extends BaseToolbarActivity {
         setContentView(R.layout.customers_informations_activity);
         setupToolbar((Toolbar) findViewById(R.id.toolbar));
         ((TextView) findViewById(R.id.tv_informations)).setTypeface(FontUtils.getTypeface(this));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

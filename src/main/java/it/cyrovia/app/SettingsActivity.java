@@ -2,7 +2,6 @@ package it.cyrovia.app;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
@@ -57,14 +56,5 @@ public class SettingsActivity extends BaseToolbarActivity {
                 SharedPrefs.setFilterOnInvitation(SettingsActivity.this, isChecked);
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -3,6 +3,7 @@ package it.cyrovia.app.splash;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.facebook.CallbackManager;
@@ -12,6 +13,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
 import it.cyrovia.app.R;
+import it.cyrovia.app.mainGUI.MainActivity;
 import it.cyrovia.app.utility.BaseToolbarActivity;
 import it.cyrovia.app.utility.Logger;
 
@@ -76,6 +78,25 @@ public class FacebookLoginActivity extends BaseToolbarActivity {
                         (Activity) context,
                         Arrays.asList(
                                 "public_profile", "email", "user_friends", "user_birthday"));
+    }
+
+    // The answers of the login and sign-up screens to LogInPresenter
+    public void showError(int stringId) {
+        Toast.makeText(this, stringId, Toast.LENGTH_LONG).show();
+    }
+
+    public void onLoginSuccess(String accessKey, String profileId, String penguinId) {
+        startActivity(new Intent(this, MainActivity.class));
+        SplashNewUserActivity.finishActivity();
+        finish();
+    }
+
+    public void showNoInternetDialog() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.attention)
+                .setMessage(R.string.nointernet)
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 
     public void cancelLogin() {

@@ -7,6 +7,11 @@ public abstract class FormValidatingClickListener implements View.OnClickListene
 
     abstract protected boolean validate();
 
+    @Override
+    public void onClick(View v) {
+        if (validate()) performAction();
+    }
+
     final protected boolean isValidEmail(String email) {
         // Requires a non-empty string that matches Android's email pattern.
         return !email.isEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches();

@@ -1,14 +1,10 @@
 package it.cyrovia.app.splash.login;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -17,10 +13,8 @@ import com.facebook.login.LoginResult;
 import org.json.JSONObject;
 
 import it.cyrovia.app.R;
-import it.cyrovia.app.mainGUI.MainActivity;
 import it.cyrovia.app.splash.FacebookLoginActivity;
 import it.cyrovia.app.splash.FormValidatingClickListener;
-import it.cyrovia.app.splash.SplashNewUserActivity;
 
 /**
  * Log in with e-mail and password, or with Facebook.
@@ -65,11 +59,6 @@ public class LogInActivity extends FacebookLoginActivity implements LogInView {
                 presenter.startLogin(LogInActivity.this, emailField.getText().toString().trim(),
                         passwordField.getText().toString(), null);
             }
-
-            @Override
-            public void onClick(View v) {
-                if (validate()) performAction();
-            }
         });
 
         facebookButton.setOnClickListener(new View.OnClickListener() {
@@ -99,43 +88,13 @@ public class LogInActivity extends FacebookLoginActivity implements LogInView {
     }
 
     @Override
-    public void showError(int stringId) {
-        Toast.makeText(this, stringId, Toast.LENGTH_LONG).show();
-    }
-
-    @Override
-    public void onLoginSuccess(String accessKey, String profileId, String penguinId) {
-        startActivity(new Intent(this, MainActivity.class));
-        SplashNewUserActivity.finishActivity();
-        finish();
-    }
-
-    @Override
     public void setInputsEnabled(boolean isEnabled) {
         loginButton.setEnabled(isEnabled);
         facebookButton.setEnabled(isEnabled);
     }
 
     @Override
-    public void showNoInternetDialog() {
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.attention)
-                .setMessage(R.string.nointernet)
-                .setPositiveButton(R.string.ok, null)
-                .show();
-    }
-
-    @Override
     public void onRetryRequested() {
         passwordField.setText("");
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

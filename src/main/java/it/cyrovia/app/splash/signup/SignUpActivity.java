@@ -1,16 +1,12 @@
 package it.cyrovia.app.splash.signup;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.Toast;
 
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -19,10 +15,8 @@ import com.facebook.login.LoginResult;
 import org.json.JSONObject;
 
 import it.cyrovia.app.R;
-import it.cyrovia.app.mainGUI.MainActivity;
 import it.cyrovia.app.splash.FacebookLoginActivity;
 import it.cyrovia.app.splash.FormValidatingClickListener;
-import it.cyrovia.app.splash.SplashNewUserActivity;
 import it.cyrovia.app.splash.login.LogInPresenter;
 import it.cyrovia.app.splash.login.LogInView;
 
@@ -88,11 +82,6 @@ public class SignUpActivity extends FacebookLoginActivity implements LogInView {
                         gender, emailField.getText().toString().trim(), passwordField.getText().toString(), null,
                         privacy1.isChecked() ? 1 : 0, privacy2.isChecked() ? 1 : 0, privacy3.isChecked() ? 1 : 0);
             }
-
-            @Override
-            public void onClick(View v) {
-                if (validate()) performAction();
-            }
         });
 
         facebookButton.setOnClickListener(new View.OnClickListener() {
@@ -126,42 +115,12 @@ public class SignUpActivity extends FacebookLoginActivity implements LogInView {
     }
 
     @Override
-    public void showError(int stringId) {
-        Toast.makeText(this, stringId, Toast.LENGTH_LONG).show();
-    }
-
-    @Override
-    public void onLoginSuccess(String accessKey, String profileId, String penguinId) {
-        startActivity(new Intent(this, MainActivity.class));
-        SplashNewUserActivity.finishActivity();
-        finish();
-    }
-
-    @Override
     public void setInputsEnabled(boolean isEnabled) {
         signupButton.setEnabled(isEnabled);
         facebookButton.setEnabled(isEnabled);
     }
 
     @Override
-    public void showNoInternetDialog() {
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.attention)
-                .setMessage(R.string.nointernet)
-                .setPositiveButton(R.string.ok, null)
-                .show();
-    }
-
-    @Override
     public void onRetryRequested() {
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
