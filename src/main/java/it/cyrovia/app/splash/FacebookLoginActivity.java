@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.facebook.CallbackManager;
@@ -78,6 +79,31 @@ public class FacebookLoginActivity extends BaseToolbarActivity {
                         (Activity) context,
                         Arrays.asList(
                                 "public_profile", "email", "user_friends", "user_birthday"));
+    }
+
+    /** Sends the form only with a valid e-mail and a password of at least 8 characters. */
+    public abstract class CredentialsClickListener extends FormValidatingClickListener {
+
+        private final EditText emailField;
+        private final EditText passwordField;
+
+        public CredentialsClickListener(EditText emailField, EditText passwordField) {
+            this.emailField = emailField;
+            this.passwordField = passwordField;
+        }
+
+        @Override
+        protected boolean validate() {
+            if (!isValidEmail(emailField.getText().toString().trim())) {
+                emailField.setError(getString(R.string.invalid_email));
+                return false;
+            }
+            if (!isValidPassword(passwordField.getText().toString())) {
+                passwordField.setError(getString(R.string.invalid_password));
+                return false;
+            }
+            return true;
+        }
     }
 
     // The answers of the login and sign-up screens to LogInPresenter

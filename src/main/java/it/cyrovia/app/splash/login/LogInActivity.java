@@ -14,7 +14,6 @@ import org.json.JSONObject;
 
 import it.cyrovia.app.R;
 import it.cyrovia.app.splash.FacebookLoginActivity;
-import it.cyrovia.app.splash.FormValidatingClickListener;
 
 /**
  * Log in with e-mail and password, or with Facebook.
@@ -40,20 +39,7 @@ public class LogInActivity extends FacebookLoginActivity implements LogInView {
         loginButton = (Button) findViewById(R.id.btn_login);
         facebookButton = (Button) findViewById(R.id.btn_facebook);
 
-        loginButton.setOnClickListener(new FormValidatingClickListener() {
-            @Override
-            protected boolean validate() {
-                if (!isValidEmail(emailField.getText().toString().trim())) {
-                    emailField.setError(getString(R.string.invalid_email));
-                    return false;
-                }
-                if (!isValidPassword(passwordField.getText().toString())) {
-                    passwordField.setError(getString(R.string.invalid_password));
-                    return false;
-                }
-                return true;
-            }
-
+        loginButton.setOnClickListener(new CredentialsClickListener(emailField, passwordField) {
             @Override
             protected void performAction() {
                 presenter.startLogin(LogInActivity.this, emailField.getText().toString().trim(),

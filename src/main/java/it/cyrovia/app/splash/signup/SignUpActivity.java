@@ -16,7 +16,6 @@ import org.json.JSONObject;
 
 import it.cyrovia.app.R;
 import it.cyrovia.app.splash.FacebookLoginActivity;
-import it.cyrovia.app.splash.FormValidatingClickListener;
 import it.cyrovia.app.splash.login.LogInPresenter;
 import it.cyrovia.app.splash.login.LogInView;
 
@@ -60,20 +59,7 @@ public class SignUpActivity extends FacebookLoginActivity implements LogInView {
         signupButton = (Button) findViewById(R.id.btn_signup);
         facebookButton = (Button) findViewById(R.id.btn_facebook);
 
-        signupButton.setOnClickListener(new FormValidatingClickListener() {
-            @Override
-            protected boolean validate() {
-                if (!isValidEmail(emailField.getText().toString().trim())) {
-                    emailField.setError(getString(R.string.invalid_email));
-                    return false;
-                }
-                if (!isValidPassword(passwordField.getText().toString())) {
-                    passwordField.setError(getString(R.string.invalid_password));
-                    return false;
-                }
-                return true;
-            }
-
+        signupButton.setOnClickListener(new CredentialsClickListener(emailField, passwordField) {
             @Override
             protected void performAction() {
                 int gender = maleButton.isChecked() ? 1 : femaleButton.isChecked() ? 2 : 0;
