@@ -56,7 +56,7 @@ public class LogInActivity extends FacebookLoginActivity implements LogInView {
     }
 
     @Override
-    public void onLoginResult(final LoginResult loginResult) {
+    public void onLoginResult(LoginResult loginResult) {
         GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject me, GraphResponse response) {
