@@ -1,8 +1,16 @@
 package it.cyrovia.app;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -10,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import it.cyrovia.apistub.ApiStandIn;
@@ -32,16 +43,15 @@ public abstract class ApiTestBase {
 
     protected static ApiStandIn api;
 
+    /** One stand-in for each Robolectric sandbox (a graphics mode has its own). */
     @BeforeClass
     public static void startApi() {
-        if (System.getProperty(RetrofitFactory.ENDPOINT_PROPERTY) == null) {
-            api = ApiStandIn.start(0);
-            System.setProperty(RetrofitFactory.ENDPOINT_PROPERTY, api.url());
-        }
+        if (api == null) api = ApiStandIn.start(0);
     }
 
     @Before
     public void loggedOut() {
+        System.setProperty(RetrofitFactory.ENDPOINT_PROPERTY, api.url());
         AppState.reset();
         AuthenticationStore.clear();
         EventsStore.clear();
@@ -68,6 +78,22 @@ public abstract class ApiTestBase {
             public void onRetryRequested() { }
         }).startLogin(RuntimeEnvironment.getApplication(), email, password, null);
         waitFor(AppState::isLoggedIn);
+    }
+
+    /** Puts pass #1's beacon (major 100, minor 1, measured power -59) in range, then ticks 1 s. */
+    protected static void sight(int rssi) {
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        UUID uuid = UUID.fromString("B9407F30-F5F8-466E-AFF9-25556B57FE6D");
+        byte[] frame = ByteBuffer.allocate(27).put((byte) 26).put((byte) 0xFF).put((byte) 0x4C).put((byte) 0)
+                .put((byte) 2).put((byte) 0x15).putLong(uuid.getMostSignificantBits())
+                .putLong(uuid.getLeastSignificantBits()).putShort((short) 100).putShort((short) 1)
+                .put((byte) -59).array();
+        ScanResult result = new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"),
+                ScanRecord.parseFromBytes(frame), rssi, SystemClock.elapsedRealtimeNanos());
+        for (ScanCallback cb : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())
+            cb.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {

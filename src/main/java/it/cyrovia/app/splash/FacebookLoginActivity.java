@@ -15,6 +15,7 @@ import com.facebook.login.LoginResult;
 
 import it.cyrovia.app.R;
 import it.cyrovia.app.mainGUI.MainActivity;
+import it.cyrovia.app.service.BeaconService;
 import it.cyrovia.app.utility.BaseToolbarActivity;
 import it.cyrovia.app.utility.Logger;
 
@@ -112,6 +113,7 @@ public class FacebookLoginActivity extends BaseToolbarActivity {
     }
 
     public void onLoginSuccess(String accessKey, String profileId, String penguinId) {
+        BeaconService.start(this);
         startActivity(new Intent(this, MainActivity.class));
         SplashNewUserActivity.finishActivity();
         finish();

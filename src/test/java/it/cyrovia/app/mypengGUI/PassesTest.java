@@ -2,13 +2,22 @@ package it.cyrovia.app.mypengGUI;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,8 +39,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -194,8 +207,9 @@ public class PassesTest extends ApiTestBase {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 16: the profile, a picture chosen and uploaded, then removed, then logout. */
+    /** Job 16: the profile, a gallery photo re-encoded and uploaded, then removed, then logout. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileUploadsAndRemovesThePictureThenLogsOut() throws Exception {
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         logIn(EMAIL, PASSWORD);
@@ -207,14 +221,25 @@ public class PassesTest extends ApiTestBase {
         chooseOption(screen, 0);
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File png = new File(screen.getCacheDir(), "avatar.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
-                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        Gallery.photo = new File(screen.getFilesDir(), "IMG_0001.jpg");
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
+            red.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
-        screen.onActivityResult(3265, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(pick.getData(), 1)));
         waitFor(() -> AppState.accessToken != null);
         assertEquals(api.profilePicture(EMAIL), AppState.accessToken);
+        byte[] served = new URL(AppState.accessToken).openStream().readAllBytes();
+        assertFalse(Arrays.equals(Files.readAllBytes(Gallery.photo.toPath()), served)); // re-encoded
+        ImageView avatar = start(ProfileActivity.class).findViewById(R.id.img_profile);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso's batch delay
+            return avatar.getDrawable() instanceof BitmapDrawable
+                    && Color.red(((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(8, 8)) > 200;
+        });
 
         chooseOption(screen, 1);
         waitFor(() -> api.profilePicture(EMAIL) == null);
@@ -250,6 +275,22 @@ public class PassesTest extends ApiTestBase {
             body = receivedResult.payload.body;
             return answer = super.onNotificationProcessing(receivedResult);
         }
+    }
+
+    /** The gallery's MediaStore, holding one photo. */
+    public static class Gallery extends ContentProvider {
+        static File photo;
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[] {MediaStore.Images.Media.DATA.equals(columns[0]) ? photo.getPath() : null});
+            return cursor;
+        }
+        public String getType(Uri uri) { return "image/jpeg"; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static void chooseOption(ProfileActivity screen, int which) {

@@ -1,28 +1,17 @@
 package it.cyrovia.app.service;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.nio.ByteBuffer;
-import java.time.Duration;
-import java.util.UUID;
 
 import it.cyrovia.app.AppState;
 import it.cyrovia.app.ApiTestBase;
@@ -36,22 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class BeaconServiceTest extends ApiTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final BluetoothAdapter adapter =
-            ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-
-    /** Puts pass #1's beacon (major 100, minor 1, measured power -59) in range, then ticks 1 s. */
-    private void sight(int rssi) {
-        UUID uuid = UUID.fromString("B9407F30-F5F8-466E-AFF9-25556B57FE6D");
-        byte[] frame = ByteBuffer.allocate(27).put((byte) 26).put((byte) 0xFF).put((byte) 0x4C).put((byte) 0)
-                .put((byte) 2).put((byte) 0x15).putLong(uuid.getMostSignificantBits())
-                .putLong(uuid.getLeastSignificantBits()).putShort((short) 100).putShort((short) 1)
-                .put((byte) -59).array();
-        ScanResult result = new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"),
-                ScanRecord.parseFromBytes(frame), rssi, SystemClock.elapsedRealtimeNanos());
-        for (ScanCallback cb : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())
-            cb.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
 
     @Test
     public void beaconInRangeChecksInOncePerIntervalWhileLoggedIn() throws Exception {
@@ -66,6 +39,7 @@ public class BeaconServiceTest extends ApiTestBase {
         Robolectric.buildService(BeaconService.class, intent).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
+        Thread.sleep(1200); // past a check-in that an earlier test sent
         // Distance 10^((-59 - rssi) / 20) m, sent in cm: -65 -> 199, -62 -> 141, -70 -> 354, -68 -> 281.
         sight(-65);
         sight(-62); // within 1.1 s of the call: nothing sent

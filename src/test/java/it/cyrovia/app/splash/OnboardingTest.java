@@ -3,28 +3,42 @@ package it.cyrovia.app.splash;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
+import com.facebook.login.LoginResult;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 
 import it.cyrovia.apistub.ApiStandIn;
 import it.cyrovia.app.ApiTestBase;
@@ -35,6 +49,7 @@ import it.cyrovia.app.mainGUI.MainActivity2;
 import it.cyrovia.app.nogui.API.PurchasesRequest;
 import it.cyrovia.app.nogui.API.PurchasesResponse;
 import it.cyrovia.app.nogui.session.AuthenticationStore;
+import it.cyrovia.app.profileGUI.ProfileActivity;
 import it.cyrovia.app.service.BeaconService;
 import it.cyrovia.app.splash.login.LogInActivity;
 import it.cyrovia.app.splash.signup.SignUpActivity;
@@ -56,9 +71,33 @@ public class OnboardingTest extends ApiTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Facebook's /me answer to the next Graph request; every other https call fails, as offline. */
+    private static volatile String me;
+
+    static {
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                if (!url.getPath().endsWith("/me")) throw new UnknownHostException(url.getHost());
+                return new HttpURLConnection(url) {
+                    public void connect() { }
+                    public void disconnect() { }
+                    public boolean usingProxy() { return false; }
+                    public int getResponseCode() { return HTTP_OK; }
+                    public InputStream getInputStream() {
+                        return new ByteArrayInputStream(me.getBytes(StandardCharsets.UTF_8));
+                    }
+                };
+            }
+        });
+    }
+
     @Before
     public void setUp() {
         MainActivity2.usernameShown = true;
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setBackgroundDataSetting(true);
     }
 
     /** Job 1: a first visit, launched as the launcher does, opens onboarding and its two buttons. */
@@ -87,6 +126,7 @@ public class OnboardingTest extends ApiTestBase {
         signUp.findViewById(R.id.cb_privacy1).performClick();
         signUp.findViewById(R.id.btn_signup).performClick();
         waitFor(signUp::isFinishing);
+        assertBeaconServiceStarted();
 
         MainActivity home = start(MainActivity.class, next(signUp, MainActivity.class));
         assertFalse(home.isFinishing());
@@ -103,7 +143,10 @@ public class OnboardingTest extends ApiTestBase {
         assertEquals(email, SharedPrefs.getSavedCredentials(app)[0]);
     }
 
-    /** Job 3: bad input sends nothing, a wrong password is refused, the right one opens home. */
+    /**
+     * Job 3: bad input sends nothing, a wrong password is refused, the right one opens home and
+     * starts the beacon check-in.
+     */
     @Test
     public void logInWithEmail() throws Exception {
         final LogInActivity login = start(LogInActivity.class);
@@ -136,6 +179,12 @@ public class OnboardingTest extends ApiTestBase {
         next(login, MainActivity.class);
         assertTrue(AppState.isLoggedIn());
         assertEquals(1, SharedPrefs.getRegisteredWith(app));
+        Robolectric.buildService(BeaconService.class, assertBeaconServiceStarted()).create().startCommand(0, 1);
+        String checkIn = "1 100 1 " + AppState.pendingUrl + " 630 -75"; // pass #1, 6.3 m away
+        waitFor(() -> {
+            sight(-75);
+            return api.checkIns().contains(checkIn);
+        });
     }
 
     /** Job 4: the Facebook button of both screens starts the SDK's login; a cancel changes nothing. */
@@ -158,18 +207,40 @@ public class OnboardingTest extends ApiTestBase {
         }
     }
 
+    /** Job 4: a Facebook login logs in with the profile's e-mail and id, and starts the check-in. */
+    @Test
+    public void facebookLoginOpensHome() throws Exception {
+        facebook(start(LogInActivity.class), "10150000000000002", "\"email\":\"giulia.bianchi@example.com\"");
+        assertEquals("Giulia", AppState.searchText);
+        assertEquals(2, SharedPrefs.getRegisteredWith(app));
+    }
+
+    /** Job 4: a Facebook sign-up sends a full birthday year first and a partial or missing one as none. */
+    @Test
+    public void facebookSignUpSendsTheBirthdayYearFirst() throws Exception {
+        String[][] birthdays = {{"05/14/1991", "14 May 1991"}, {"1991", ""}, {null, ""}};
+        for (String[] birthday : birthdays) {
+            AppState.reset();
+            String id = String.valueOf(System.nanoTime());
+            facebook(start(SignUpActivity.class), id, "\"email\":\"lia." + id + "@example.com\","
+                    + "\"first_name\":\"Lia\",\"last_name\":\"Neri\",\"gender\":\"female\""
+                    + (birthday[0] == null ? "" : ",\"birthday\":\"" + birthday[0] + "\""));
+            assertEquals("Lia", AppState.searchText);
+            ProfileActivity profile = start(ProfileActivity.class);
+            assertEquals(birthday[1], ((TextView) profile.findViewById(R.id.tv_birth_date)).getText().toString());
+        }
+    }
+
     /** Job 5: the return visit shows the splash, logs in again and starts the beacon service. */
     @Test
     public void returnVisitLogsInAndStartsBeacons() throws Exception {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         save(EMAIL, PASSWORD, 1);
         Activity main = launch();
         assertFalse(main.isFinishing());
         next(main, SplashActivity.class);
         waitFor(AppState::isLoggedIn);
         assertEquals("Mario", AppState.searchText);
-        assertEquals(BeaconService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertBeaconServiceStarted();
     }
 
     /** Job 5: a Facebook user is logged in again with the saved Facebook id. */
@@ -261,6 +332,25 @@ public class OnboardingTest extends ApiTestBase {
     private MainActivity launch() {
         return start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The Facebook button, the SDK's login result for this user, then Facebook's /me answer. */
+    private void facebook(FacebookLoginActivity screen, String userId, String profile) throws Exception {
+        me = "{\"id\":\"" + userId + "\"," + profile + "}";
+        FacebookSdk.sdkInitialize(app);
+        screen.findViewById(R.id.btn_facebook).performClick();
+        AccessToken token = new AccessToken("token-" + userId, FacebookSdk.getApplicationId(), userId,
+                null, null, null, null, null, null);
+        screen.loginCallback.onSuccess(new LoginResult(token, token.getPermissions(), token.getDeclinedPermissions()));
+        waitFor(screen::isFinishing);
+        next(screen, MainActivity.class);
+        assertBeaconServiceStarted();
+    }
+
+    private Intent assertBeaconServiceStarted() {
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(BeaconService.class.getName(), service.getComponent().getClassName());
+        return service;
     }
 
     private void save(String email, String password, int registeredWith) {

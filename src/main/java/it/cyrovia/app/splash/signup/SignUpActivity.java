@@ -88,8 +88,10 @@ public class SignUpActivity extends FacebookLoginActivity implements LogInView {
                     return;
                 }
                 String gender = me.optString("gender");
+                // Facebook gives MM/DD/YYYY, or only part of it; the server takes YYYY-MM-DD.
+                String[] birthday = me.optString("birthday").split("/");
                 presenter.startSignUp(SignUpActivity.this, me.optString("first_name"), me.optString("last_name"),
-                        me.optString("birthday"), "male".equals(gender) ? 1 : "female".equals(gender) ? 2 : 0,
+                        birthday.length == 3 ? birthday[2] + "-" + birthday[0] + "-" + birthday[1] : null, "male".equals(gender) ? 1 : "female".equals(gender) ? 2 : 0,
                         me.optString("email"), null, me.optString("id"),
                         privacy1.isChecked() ? 1 : 0, privacy2.isChecked() ? 1 : 0, privacy3.isChecked() ? 1 : 0);
             }
