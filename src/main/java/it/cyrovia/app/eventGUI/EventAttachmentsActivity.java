@@ -2,6 +2,7 @@ package it.cyrovia.app.eventGUI;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -36,9 +37,9 @@ public class EventAttachmentsActivity extends BaseToolbarActivity
     {
         Intent i=new Intent( context, WebviewActivity.class );
         Bundle b = new Bundle();
-        // The attachment path is appended as it stands as the value of the viewer's url parameter.
+        // The attachment path is encoded as the value of the viewer's url parameter.
         // WebviewActivity receives the full address under the "URL" extra.
-        b.putString("URL", "http://docs.google.com/gview?embedded=true&url=" + url);
+        b.putString("URL", "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
         i.putExtras(b);
 		context.startActivity(i);
     }

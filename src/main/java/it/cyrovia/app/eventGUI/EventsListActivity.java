@@ -130,8 +130,9 @@ public class EventsListActivity extends BaseToolbarActivity
     {
         super.onDestroy();
         // Drops the shared list when this screen goes away. A later onCreate needs
-        // EventsStore.events filled again.
-        EventsStore.events = null;
+        // EventsStore.events filled again; a rotation's new instance still reads it.
+        if( !isChangingConfigurations() )
+            EventsStore.events = null;
         System.gc();
     }
 

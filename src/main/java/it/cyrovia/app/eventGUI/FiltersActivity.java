@@ -242,8 +242,8 @@ public class FiltersActivity extends BaseToolbarActivity
             @Override
             public void onClick( View view )
             {
-                // The bar stays visible until this activity finishes. After a successful load with
-                // an empty search text, nothing here closes the screen or hides the bar.
+                // The bar stays visible until this activity finishes, or until a successful load
+                // with an empty search text hides it.
                 progressBar.setVisibility( View.VISIBLE );
 
                 // All ten values are copied to the static fields before any load starts, so code
@@ -272,6 +272,8 @@ public class FiltersActivity extends BaseToolbarActivity
                             // AppState.searchText is non-empty.
                             if( !AppState.searchText.isEmpty())
                                 FiltersActivity.this.finish();
+                            else
+                                progressBar.setVisibility( View.GONE );
                         }
 
                         @Override

@@ -21,18 +21,12 @@ import it.cyrovia.app.utility.FontUtils;
 class MenuAdapter extends RecyclerView.Adapter {
 
     /**
-     * Both fields are static. The first adapter loads the typeface, and drawerLayout holds
-     * whatever the most recent adapter received.
+     * The typeface is static: the first adapter loads it. drawerLayout is this adapter's own.
      */
     private static Typeface typeface;
-    private static DrawerLayout drawerLayout;
+    private DrawerLayout drawerLayout;
     private String[] titles;
     private android.graphics.drawable.Drawable[] icons;
-    /**
-     * Set when the "content" header is bound and cleared by the next bound row, so it relies on
-     * rows being bound in list order.
-     */
-    private boolean sponsorPending = false;
 
 
     static class MenuViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -135,23 +129,27 @@ class MenuAdapter extends RecyclerView.Adapter {
             row.icon.setImageDrawable(icons[position - 1]);
             row.titleText.setText(titles[position - 1]);
 
-            // the row right after the "content" header shows its icon as sponsor logo
-            if(sponsorPending)
+            // the row right after the "content" header shows its icon as sponsor logo; a reused
+            // row view gets back the icon it shows
+            if(position > 1 && titles[position - 2].equals("content"))
             {
-                sponsorPending=false;
                 row.icon.setVisibility(View.GONE);
+                row.sponsorIcon.setVisibility(View.VISIBLE);
                 row.sponsorIcon.setImageDrawable(icons[position - 1]);
             }else
             {
+                row.icon.setVisibility(View.VISIBLE);
                 row.sponsorIcon.setVisibility(View.GONE);
             }
         } else if (row.viewType == 0) {//header
-            // The top header only hides its spacer.
+            // A reused header view may come from another header: each sets its spacer and caption.
+            row.headerSpace.setVisibility(View.VISIBLE);
+            // The top header hides its spacer and caption.
             if (position == 0) {
                 row.headerSpace.setVisibility(View.GONE);
+                row.partnerHeaderText.setVisibility(View.GONE);
             } else if (titles[position - 1].equals("partner")) {
-                // "partner" keeps the text from the layout; only the other two headers set their
-                // own.
+                row.partnerHeaderText.setText(R.string.menu_partner_header);
                 row.partnerHeaderText.setVisibility(View.VISIBLE);
             }else if (titles[position - 1].equals("poweredby")) {
                 row.partnerHeaderText.setText("powered by");
@@ -159,7 +157,6 @@ class MenuAdapter extends RecyclerView.Adapter {
             }else if (titles[position - 1].equals("content")) {
                 row.partnerHeaderText.setText("lifestyle content by");
                 row.partnerHeaderText.setVisibility(View.VISIBLE);
-                sponsorPending=true;
             }
 
         }

@@ -88,9 +88,8 @@ public class NetworkLocationActivity extends BaseToolbarActivity {
 
         super.onPause();
 
-        // Updates are removed only once a location has been stored, so before a first fix GPS
-        // keeps running while paused.
-        if (locationManager != null && locationListener != null && LocationUtils.getLastLocation()!=null ) {
+        // GPS stops while paused, with or without a first fix; onResume requests it again.
+        if (locationManager != null && locationListener != null) {
             locationManager.removeUpdates(locationListener);
 
         }

@@ -342,6 +342,9 @@ public class PassProblemActivity extends NetworkLocationActivity {
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        // An error dialog still open goes with this screen.
+        if (dialog != null)
+            dialog.dismiss();
     }
 
 	@Override

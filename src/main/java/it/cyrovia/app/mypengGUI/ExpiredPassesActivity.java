@@ -163,7 +163,7 @@ public class ExpiredPassesActivity extends BaseToolbarActivity implements Passes
 
 
     /**
-     * position is the adapter index the row was bound with; the list entry and the row are removed
+     * position is the row's adapter index when its archive button was tapped; the list entry and the row are removed
      * together so indexes stay aligned.
      */
     @Override

@@ -148,7 +148,7 @@ public class PassesAdapter extends RecyclerView.Adapter {
         });
     }
 
-    private void bindRow(PassViewHolder target,final int position) {
+    private void bindRow(final PassViewHolder target,final int position) {
         PurchasesResponse.Purchase purchase = purchases.get(position);
         // Each purchase needs at least one event, and that event at least one ticket; only the
         // first of each is shown.
@@ -168,9 +168,10 @@ public class PassesAdapter extends RecyclerView.Adapter {
             target.archiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // purchaseId and position are fixed at bind time, and the position
-                            // comes back unchanged in removePass.
-                            presenter.archivePass(purchaseId, position);
+                            // purchaseId is fixed at bind time; the position is the row's own at
+                            // the tap, as rows above it may have been removed since, and comes
+                            // back unchanged in removePass.
+                            presenter.archivePass(purchaseId, target.getAdapterPosition());
                         }
                     }
             );

@@ -70,17 +70,17 @@ public class ProfileActivity extends BaseToolbarActivity {
 	}
 
 	/**
-	 * Starts from the Uri's own path. When the resolver returns a cursor, the MediaStore DATA
-	 * column replaces it.
+	 * Starts from the Uri's own path. When the resolver returns a cursor with a row, a non-null
+	 * MediaStore DATA value replaces it.
 	 */
 	private String getPathFromUri(Uri imageUri) {
 		String path = imageUri.getPath();
 		String[] filePathColumns = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(imageUri, filePathColumns, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
-			path = cursor.getString(columnIndex);
+			if (cursor.moveToFirst() && columnIndex >= 0 && cursor.getString(columnIndex) != null)
+				path = cursor.getString(columnIndex);
 			cursor.close();
 		}
 		return path;
@@ -113,7 +113,11 @@ public class ProfileActivity extends BaseToolbarActivity {
 				}
 			}
 			@Override
-			public void failure(RetrofitError error) {}
+			public void failure(RetrofitError error) {
+				// The preview goes back to the stored picture.
+				Toast.makeText(context, R.string.redo_operation, Toast.LENGTH_SHORT).show();
+				Picasso.with(context).load(AppState.accessToken).resize(avatarView.getWidth(), avatarView.getHeight()).centerCrop().placeholder(R.drawable.ic_profile).into(avatarView);
+			}
 		});
 	}
 
@@ -169,7 +173,7 @@ public class ProfileActivity extends BaseToolbarActivity {
 	}
 	
 	private void pickPhoto() {
-		Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		// 3265 must match the request code checked in onActivityResult.
 		startActivityForResult(pickPhoto, 3265);
 	}
@@ -194,7 +198,9 @@ public class ProfileActivity extends BaseToolbarActivity {
 				}
 			}
 			@Override
-			public void failure(RetrofitError error) {}
+			public void failure(RetrofitError error) {
+				Toast.makeText(context, R.string.redo_operation, Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 	
@@ -211,8 +217,9 @@ public class ProfileActivity extends BaseToolbarActivity {
 		    		Toast.makeText(context, "Immagine troppo grande", Toast.LENGTH_LONG).show();
 		    	}
 		    	else {
-			    	// Keeps the extension from the last dot, for example ".../a.PNG" gives ".png".
-			    	String suffix = path.substring(path.lastIndexOf(".")).toLowerCase();
+			    	// Keeps the extension from the last dot, for example ".../a.PNG" gives ".png"; none
+			    	// when the file name has no dot.
+			    	String suffix = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")).toLowerCase() : null;
 			    	boolean failed = false;
 			    	File processedImage = null;
 					try {

@@ -33,8 +33,8 @@ public class CitySearch
                     if (!AppState.searchText.isEmpty())
                     {
                         activity.openEvents();
-                        activity.hideProgress();
                     }
+                    activity.hideProgress();
                 }
 
                 @Override

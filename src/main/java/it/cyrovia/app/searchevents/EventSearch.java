@@ -25,6 +25,8 @@ public class EventSearch
                 //se ci sono eventi, apriamo la view
                 if (!AppState.searchText.isEmpty())
                     activity.openEvents();
+                else
+                    activity.resetSubtitle();
             }
 
             @Override

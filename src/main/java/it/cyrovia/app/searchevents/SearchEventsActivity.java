@@ -239,6 +239,12 @@ public class SearchEventsActivity extends BaseToolbarActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        // The dialog goes with the screen that showed it.
+        if (dialog != null)
+        {
+            dialog.dismiss();
+            dialog = null;
+        }
     }
 
 

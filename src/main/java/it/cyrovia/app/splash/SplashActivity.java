@@ -76,6 +76,14 @@ public class SplashActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A finished splash is not kept.
+        if (activeInstance == this)
+            activeInstance = null;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }

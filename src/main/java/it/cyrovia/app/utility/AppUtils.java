@@ -194,28 +194,27 @@ public class AppUtils {
         try { bluethoot = BluetoothAdapter.getDefaultAdapter().getAddress(); } catch (Exception ex) { ex.printStackTrace(); }
         try { btName = BluetoothAdapter.getDefaultAdapter().getName(); } catch (Exception ex) { ex.printStackTrace(); }
 
-        // Only the first null found in this order is replaced and logged, because the checks are
-        // chained with else; any later null is returned as null.
+        // Each null is replaced and logged.
         if (bluethoot == null) {
             bluethoot = "isNull";
             Logger.logWithContext(ctx, TAG, "bluethoot is null");
-        } else
+        }
         if (wifiMacAdress == null) {
             wifiMacAdress = "isNull";
             Logger.logWithContext(ctx, TAG, "wifiMacAdress is null");
-        } else
+        }
         if (IMEI == null) {
             IMEI = "isNull";
             Logger.logWithContext(ctx, TAG, "IMEI is null");
-        } else
+        }
         if (deviceManufcator == null) {
             deviceManufcator = "isNull";
             Logger.logWithContext(ctx, TAG, "deviceManufcator is null");
-        } else
+        }
         if (deviceModelName == null) {
             deviceModelName = "isNull";
             Logger.logWithContext(ctx, TAG, "deviceModelName is null");
-        } else
+        }
         if (btName == null) {
             btName = "isNull";
             Logger.logWithContext(ctx, TAG, "btName is null");

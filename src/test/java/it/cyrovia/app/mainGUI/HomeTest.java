@@ -21,11 +21,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -40,6 +43,7 @@ import it.cyrovia.app.eventGUI.FiltersActivity;
 import it.cyrovia.app.mypengGUI.MyCyroviaActivity;
 import it.cyrovia.app.profileGUI.ProfileActivity;
 import it.cyrovia.app.searchevents.SearchEventsActivity;
+import it.cyrovia.app.utility.LocationUtils;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -75,6 +79,10 @@ public class HomeTest extends ApiTestBase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String message(Dialog d) {
@@ -175,6 +183,37 @@ public class HomeTest extends ApiTestBase {
         }
         rows.findViewHolderForAdapterPosition(6).itemView.performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        // Row views reused out of order, as scrolling does: the sponsor row bound before its
+        // "content" header, then the same views for a plain row and for other headers.
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rows, 1);
+        adapter.bindViewHolder(row, 9);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.icon_sponsor).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.icon).getVisibility());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.icon).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.icon_sponsor).getVisibility());
+        RecyclerView.ViewHolder header = adapter.createViewHolder(rows, 0);
+        adapter.bindViewHolder(header, 8);
+        adapter.bindViewHolder(header, 6);
+        assertEquals(home.getString(R.string.menu_partner_header), text(header.itemView, R.id.tv_partner_header));
+        adapter.bindViewHolder(header, 0);
+        assertEquals(View.GONE, header.itemView.findViewById(R.id.tv_partner_header).getVisibility());
+    }
+
+    @Test
+    public void gpsStopsWhilePausedBeforeAFirstFix() throws Exception {
+        LocationUtils.setLastLocation(null);
+        logIn(EMAIL, PASSWORD);
+        settings(true, true, true);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLocationManager gps = shadowOf((LocationManager) home.get().getSystemService(Context.LOCATION_SERVICE));
+        assertFalse(gps.getLocationUpdateListeners().isEmpty());
+        home.pause();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
+        home.resume();
+        assertFalse(gps.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

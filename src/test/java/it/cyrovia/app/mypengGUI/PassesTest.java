@@ -221,13 +221,17 @@ public class PassesTest extends ApiTestBase {
         chooseOption(screen, 0);
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Gallery.photo = new File(screen.getFilesDir(), "IMG_0001.jpg");
+        Gallery.photo = null; // a photo the gallery no longer has: nothing is uploaded
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(pick.getData(), 2)));
+        assertNull(AppState.accessToken);
+        Gallery.photo = new File(screen.getFilesDir(), "IMG_0001"); // a name without an extension
         Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
             red.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(ContentUris.withAppendedId(pick.getData(), 1)));
         waitFor(() -> AppState.accessToken != null);
@@ -277,14 +281,15 @@ public class PassesTest extends ApiTestBase {
         }
     }
 
-    /** The gallery's MediaStore, holding one photo. */
+    /** The gallery's MediaStore, holding one photo, or none. */
     public static class Gallery extends ContentProvider {
         static File photo;
 
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] {MediaStore.Images.Media.DATA.equals(columns[0]) ? photo.getPath() : null});
+            if (photo != null)
+                cursor.addRow(new Object[] {MediaStore.Images.Media.DATA.equals(columns[0]) ? photo.getPath() : null});
             return cursor;
         }
         public String getType(Uri uri) { return "image/jpeg"; }

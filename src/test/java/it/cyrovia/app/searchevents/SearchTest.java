@@ -197,6 +197,27 @@ public class SearchTest extends ApiTestBase {
         TextView message = list.findViewById(R.id.tv_noevents);
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(list.getString(R.string.noevents_around_you_filter), message.getText().toString());
+
+        // A rotation's new screen reads the same loaded list.
+        controller.recreate();
+        assertSame(loaded, EventsStore.events);
+    }
+
+    @Test
+    public void searchesOfAnAccountWithoutANameEndTheirProgress() throws Exception {
+        AppState.searchText = "";
+        CitiesListActivity cities = start(CitiesListActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) cities.findViewById(R.id.recycler)).getChildAt(1).performClick();
+        waitFor(() -> EventsStore.events != null);
+        assertEquals(View.GONE, cities.findViewById(R.id.progressBar).getVisibility());
+
+        EventsStore.clear();
+        FiltersActivity filters = start(FiltersActivity.class);
+        ((Switch) filters.findViewById(R.id.switch_filter_sport)).setChecked(false);
+        filters.findViewById(R.id.btn_apply).performClick();
+        waitFor(() -> EventsStore.events != null);
+        assertEquals(View.GONE, filters.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

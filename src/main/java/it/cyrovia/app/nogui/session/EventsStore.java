@@ -20,6 +20,7 @@ public class EventsStore {
 
     public static void clear(){
         events = null;
+        event = null;
     }
 
 

@@ -139,7 +139,7 @@ public class EventTest extends ApiTestBase {
         EventAttachmentsActivity docs = start(EventAttachmentsActivity.class, next(info, EventAttachmentsActivity.class));
         assertEquals(View.GONE, docs.findViewById(R.id.ll_brochure).getVisibility());
         assertEquals(View.GONE, docs.findViewById(R.id.ll_invitation).getVisibility());
-        String viewer = "http://docs.google.com/gview?embedded=true&url=https://docs.events.example/events/4/";
+        String viewer = "http://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fdocs.events.example%2Fevents%2F4%2F";
         docs.findViewById(R.id.ll_planimetry).performClick();
         assertEquals(viewer + "planimetria.pdf", webview(docs));
         docs.findViewById(R.id.ll_press_release).performClick();
