@@ -501,23 +501,32 @@ public class CloudSyncEngine {
 
         final SettingCallback settingCallback = new SettingCallback<Object>() {
             // Starts at the number of queued writes. Every reply, whether success or failure,
-            // decrements it, and the caller's callback fires once the last reply arrives. For
-            // example, with 3 writes it fires after the third reply.
+            // decrements it, and the caller's callback fires once the last reply arrives: with
+            // success, or with the first failure when a write failed. For example, with 3 writes
+            // it fires after the third reply.
             int counter = dataToSave.size();
+            DeviceConnectionException failure;
 
             @Override
             public void onSuccess(Object value) {
                 counter--;
                 if (counter <= 0) {
-                    callback.onSuccess(null);
+                    if (failure == null) {
+                        callback.onSuccess(null);
+                    } else {
+                        callback.onFailure(failure);
+                    }
                 }
             }
 
             @Override
             public void onFailure(DeviceConnectionException exception) {
                 counter--;
+                if (failure == null) {
+                    failure = exception;
+                }
                 if (counter <= 0) {
-                    callback.onSuccess(null);
+                    callback.onFailure(failure);
                 }
             }
         };

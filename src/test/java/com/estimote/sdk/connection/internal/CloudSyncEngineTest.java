@@ -132,6 +132,17 @@ public class CloudSyncEngineTest {
     }
 
     @Test
+    public void saveSettingsToDeviceAnswersAFailedWriteAsFailure() {
+        engine.getDeviceSettings(id, record());
+        engine.saveSettingsToDevice(device, (Device) answers.get(0), record());
+        device.registers.remove(UTC_TIME); // the device refuses the time write
+        device.deliverAnswers();
+
+        assertEquals(2, answers.size());
+        assertTrue(answers.get(1) instanceof UnsupportedSettingException);
+    }
+
+    @Test
     public void updateStatusSendsStatusAndUploadsEventLogsKeepingTheCountUntilAccepted() {
         cloud.setReachable(false);
         engine.updateStatus(device);
