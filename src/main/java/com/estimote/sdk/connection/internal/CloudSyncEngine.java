@@ -707,7 +707,7 @@ public class CloudSyncEngine {
         deviceSettings.pendingSettings = new Device.Settings();
 
         final SharedCallback sharedCallback = new SharedCallback(callback);
-        SettingCallback settingCallback = sharedCallback.createCallback();
+        final SettingCallback settingCallback = sharedCallback.createCallback();
 
         boolean updateStatus = false;
         final Map<SettingId, Object> cloudSettingsMap = new HashMap<>();
@@ -731,12 +731,12 @@ public class CloudSyncEngine {
             internalEstimoteCloud.synchronizeDeviceSettings(deviceSettings, new CloudCallback<Device>() {
                 @Override
                 public void success(Device value) {
-                    writeSettingsToDevice(connection, cloudSettingsMap, callback);
+                    writeSettingsToDevice(connection, cloudSettingsMap, settingCallback);
                 }
 
                 @Override
                 public void failure(EstimoteServerException e) {
-                    callback.onFailure(wrap(deviceId, e));
+                    settingCallback.onFailure(wrap(deviceId, e));
                 }
             });
         } else {

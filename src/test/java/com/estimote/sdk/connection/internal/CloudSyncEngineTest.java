@@ -113,6 +113,17 @@ public class CloudSyncEngineTest {
     }
 
     @Test
+    public void writeSettingsAnswersAFailedUnmappedWriteAsFailure() {
+        engine.writeSettings(device, map(IBEACON_ADVERTISING_INTERVAL, 300, UTC_TIME, new Date()), record());
+        device.registers.remove(UTC_TIME); // the device refuses the time write
+        device.deliverAnswers();
+
+        assertEquals(300, device.registers.get(IBEACON_ADVERTISING_INTERVAL));
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0) instanceof UnsupportedSettingException);
+    }
+
+    @Test
     public void saveSettingsToDeviceWritesWhatTheDeviceSupportsWithPendingAndTime() {
         cloud.addDevice(OWNER, cloudDevice(id, settings(IBEACON_ADVERTISING_INTERVAL, 400,
                 EDDYSTONE_UID_ADVERTISING_INTERVAL, 400, EDDYSTONE_URL_ADVERTISING_INTERVAL, 400,
