@@ -637,6 +637,7 @@ public class CloudSyncEngine {
                     // cloudRequest is shared, so writes from separate calls feed the same sync
                     // queue.
                     accessor.write(notifySettings.settings, value);
+                    cloudRequest.newRequest = true;
                     notifyCloud(notifySettings, cloudRequest);
                 }
                 callback.onSuccess(value);
@@ -761,6 +762,7 @@ public class CloudSyncEngine {
                     }
                     // Runs even when the setting has no accessor. notifyCloud then resends the
                     // current accumulated state.
+                    cloudRequest.newRequest = true;
                     notifyCloud(notifySettings, cloudRequest);
                 }
 
