@@ -38,6 +38,7 @@ public class CloudSyncEngine {
 
     static {
         statusSettings.add(SettingId.BATTERY_VOLTAGE_VALUE);
+        statusSettings.add(SettingId.BATTERY_PERCENTAGE_VALUE);
         statusSettings.add(SettingId.UPTIME_IN_SECONDS);
         statusSettings.add(SettingId.APPLICATION_VERSION);
         statusSettings.add(SettingId.EVENT_LOG_COUNT);
