@@ -130,6 +130,19 @@ public class BeaconManager {
         });
     }
 
+    /** Stops the scan, monitoring and ranging, and drops the callbacks not yet run. */
+    public void disconnect() {
+        handler.removeCallbacksAndMessages(null);
+        ticking = false;
+        monitored.clear();
+        ranged.clear();
+        inside.clear();
+        BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
+        if (scanning && scanner != null)
+            scanner.stopScan(scanCallback);
+        scanning = false;
+    }
+
     public void startMonitoring(Region region) {
         monitored.put(region.identifier, region);
         start();

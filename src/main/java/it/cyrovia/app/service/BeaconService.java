@@ -147,7 +147,8 @@ public class BeaconService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy(); // Always call the superclass
-
+        if (beaconManager != null)
+            beaconManager.disconnect();
     }
 
     private void startBeaconScan(Intent intent){

@@ -1,6 +1,8 @@
 package it.cyrovia.app.service;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import it.cyrovia.app.AppState;
 import it.cyrovia.app.ApiTestBase;
@@ -19,6 +22,7 @@ import it.cyrovia.app.ApiTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +40,8 @@ public class BeaconServiceTest extends ApiTestBase {
         BeaconService.start(app);
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(BeaconService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(BeaconService.class, intent).create().startCommand(0, 1);
+        ServiceController<BeaconService> service =
+                Robolectric.buildService(BeaconService.class, intent).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
         Thread.sleep(1200); // past a check-in that an earlier test sent
@@ -59,6 +64,9 @@ public class BeaconServiceTest extends ApiTestBase {
 
         BeaconService.stop(app);
         assertEquals(intent, shadowOf(app).getNextStoppedService());
+        service.destroy(); // as Android does once the service is stopped: the scan stops too
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
     @Test
