@@ -172,6 +172,8 @@ public class BeaconService extends Service {
                 stopSelf();
             }
             else {
+                if (beaconManager != null)
+                    beaconManager.disconnect();
                 beaconManager = new BeaconManager(this);
                 beaconManager.setMonitoringListener(monitoringListener);
                 beaconManager.setRangingListener(rangingListener);
