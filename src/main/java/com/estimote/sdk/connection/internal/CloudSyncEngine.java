@@ -38,6 +38,7 @@ public class CloudSyncEngine {
 
     static {
         statusSettings.add(SettingId.BATTERY_VOLTAGE_VALUE);
+        statusSettings.add(SettingId.BATTERY_PERCENTAGE_VALUE);
         statusSettings.add(SettingId.UPTIME_IN_SECONDS);
         statusSettings.add(SettingId.APPLICATION_VERSION);
         statusSettings.add(SettingId.EVENT_LOG_COUNT);
@@ -501,23 +502,32 @@ public class CloudSyncEngine {
 
         final SettingCallback settingCallback = new SettingCallback<Object>() {
             // Starts at the number of queued writes. Every reply, whether success or failure,
-            // decrements it, and the caller's callback fires once the last reply arrives. For
-            // example, with 3 writes it fires after the third reply.
+            // decrements it, and the caller's callback fires once the last reply arrives: with
+            // success, or with the first failure when a write failed. For example, with 3 writes
+            // it fires after the third reply.
             int counter = dataToSave.size();
+            DeviceConnectionException failure;
 
             @Override
             public void onSuccess(Object value) {
                 counter--;
                 if (counter <= 0) {
-                    callback.onSuccess(null);
+                    if (failure == null) {
+                        callback.onSuccess(null);
+                    } else {
+                        callback.onFailure(failure);
+                    }
                 }
             }
 
             @Override
             public void onFailure(DeviceConnectionException exception) {
                 counter--;
+                if (failure == null) {
+                    failure = exception;
+                }
                 if (counter <= 0) {
-                    callback.onSuccess(null);
+                    callback.onFailure(failure);
                 }
             }
         };
@@ -628,6 +638,7 @@ public class CloudSyncEngine {
                     // cloudRequest is shared, so writes from separate calls feed the same sync
                     // queue.
                     accessor.write(notifySettings.settings, value);
+                    cloudRequest.newRequest = true;
                     notifyCloud(notifySettings, cloudRequest);
                 }
                 callback.onSuccess(value);
@@ -698,7 +709,7 @@ public class CloudSyncEngine {
         deviceSettings.pendingSettings = new Device.Settings();
 
         final SharedCallback sharedCallback = new SharedCallback(callback);
-        SettingCallback settingCallback = sharedCallback.createCallback();
+        final SettingCallback settingCallback = sharedCallback.createCallback();
 
         boolean updateStatus = false;
         final Map<SettingId, Object> cloudSettingsMap = new HashMap<>();
@@ -722,12 +733,12 @@ public class CloudSyncEngine {
             internalEstimoteCloud.synchronizeDeviceSettings(deviceSettings, new CloudCallback<Device>() {
                 @Override
                 public void success(Device value) {
-                    writeSettingsToDevice(connection, cloudSettingsMap, callback);
+                    writeSettingsToDevice(connection, cloudSettingsMap, settingCallback);
                 }
 
                 @Override
                 public void failure(EstimoteServerException e) {
-                    callback.onFailure(wrap(deviceId, e));
+                    settingCallback.onFailure(wrap(deviceId, e));
                 }
             });
         } else {
@@ -752,6 +763,7 @@ public class CloudSyncEngine {
                     }
                     // Runs even when the setting has no accessor. notifyCloud then resends the
                     // current accumulated state.
+                    cloudRequest.newRequest = true;
                     notifyCloud(notifySettings, cloudRequest);
                 }
 
