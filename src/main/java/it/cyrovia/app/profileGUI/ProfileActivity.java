@@ -241,8 +241,8 @@ public class ProfileActivity extends BaseToolbarActivity {
 					}
 					// Fall back to the original file when re-encoding was not possible
 					if (failed) uploadPhoto(original, imageUri);
-					// The preview shows the picked image at once, independent of whether the
-					// upload succeeds.
+					// The preview shows the picked image at once; a failed upload puts the stored
+					// picture back.
 					Picasso.with(context).load(imageUri).resize(avatarView.getWidth(), avatarView.getHeight()).centerCrop().placeholder(R.drawable.ic_profile).into(avatarView);
 		    	}
 		    }
