@@ -163,8 +163,8 @@ public class ExpiredPassesActivity extends BaseToolbarActivity implements Passes
 
 
     /**
-     * position is the row's adapter index when its archive button was tapped; the list entry and the row are removed
-     * together so indexes stay aligned.
+     * position is the row's adapter index when its archive button was tapped; the list entry and
+     * the row are removed together so indexes stay aligned.
      */
     @Override
     public void removePass(int position){
