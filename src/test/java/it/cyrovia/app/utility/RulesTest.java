@@ -2,9 +2,7 @@ package it.cyrovia.app.utility;
 
 import android.app.Activity;
 
-import com.google.a.a.c_2;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +25,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
-    private static final Gson gson = new GsonBuilder()
-            .setFieldNamingStrategy(f -> f.getAnnotation(c_2.class) != null ? f.getAnnotation(c_2.class).a() : f.getName())
-            .create();
+    private static final Gson gson = new Gson();
 
     @Test
     public void priceTypesLabelsAndActions() {

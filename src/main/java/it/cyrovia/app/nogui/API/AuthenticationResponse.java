@@ -1,7 +1,7 @@
 package it.cyrovia.app.nogui.API;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,17 +16,17 @@ public class AuthenticationResponse {
      * Boxed Boolean, so it stays null when unassigned. Unboxing null in an if or with ! throws
      * NullPointerException; Boolean.TRUE.equals(...) treats null as false.
      */
-    @a_2
-    @c_2(a = "isValid")
+    @Expose
+    @SerializedName("isValid")
     private Boolean isValid;
-    @a_2
-    @c_2(a = "message")
+    @Expose
+    @SerializedName("message")
     private String message;
     /**
      * Null when no login object was assigned; check it before calling getToken or getUser.
      */
-    @a_2
-    @c_2(a = "login")
+    @Expose
+    @SerializedName("login")
     private Login login;
 
     /**
@@ -63,60 +63,60 @@ public class AuthenticationResponse {
      */
     public class Device {
 
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @a_2
-        @c_2(a = "user_id")
+        @Expose
+        @SerializedName("user_id")
         private String userId;
-        @a_2
-        @c_2(a = "madeby")
+        @Expose
+        @SerializedName("madeby")
         private String madeby;
-        @a_2
-        @c_2(a = "model")
+        @Expose
+        @SerializedName("model")
         private String model;
-        @a_2
-        @c_2(a = "applang")
+        @Expose
+        @SerializedName("applang")
         private String applang;
-        @a_2
-        @c_2(a = "btcode")
+        @Expose
+        @SerializedName("btcode")
         private String btcode;
-        @a_2
-        @c_2(a = "btname")
+        @Expose
+        @SerializedName("btname")
         private String btname;
-        @a_2
-        @c_2(a = "wfcode")
+        @Expose
+        @SerializedName("wfcode")
         private String wfcode;
-        @a_2
-        @c_2(a = "imeicode")
+        @Expose
+        @SerializedName("imeicode")
         private String imeicode;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
-        @a_2
-        @c_2(a = "appversion")
+        @Expose
+        @SerializedName("appversion")
         private String appversion;
         /**
          * Held as a String rather than a boolean, so callers compare text instead of testing
          * truth.
          */
-        @a_2
-        @c_2(a = "active")
+        @Expose
+        @SerializedName("active")
         private String active;
-        @a_2
-        @c_2(a = "appowner")
+        @Expose
+        @SerializedName("appowner")
         private String appowner;
         /**
          * Boxed like isValid; null is possible, so unbox with care.
          */
-        @a_2
-        @c_2(a = "has_onesignal_token")
+        @Expose
+        @SerializedName("has_onesignal_token")
         private Boolean hasOnesignalToken;
-        @a_2
-        @c_2(a = "onesignal_token")
+        @Expose
+        @SerializedName("onesignal_token")
         private String onesignalToken;
 
         /**
@@ -272,11 +272,11 @@ public class AuthenticationResponse {
      */
     public class Login {
 
-        @a_2
-        @c_2(a = "token")
+        @Expose
+        @SerializedName("token")
         private String token;
-        @a_2
-        @c_2(a = "user")
+        @Expose
+        @SerializedName("user")
         private User user;
 
         /**
@@ -306,85 +306,85 @@ public class AuthenticationResponse {
      */
     public class User {
 
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
         /**
          * Typed Object, so the real type is known only at runtime; check with instanceof before
          * casting.
          */
-        @a_2
-        @c_2(a = "account_id")
+        @Expose
+        @SerializedName("account_id")
         private Object accountId;
-        @a_2
-        @c_2(a = "name")
+        @Expose
+        @SerializedName("name")
         private String name;
-        @a_2
-        @c_2(a = "surname")
+        @Expose
+        @SerializedName("surname")
         private String surname;
-        @a_2
-        @c_2(a = "email")
+        @Expose
+        @SerializedName("email")
         private String email;
-        @a_2
-        @c_2(a = "password")
+        @Expose
+        @SerializedName("password")
         private String password;
-        @a_2
-        @c_2(a = "type")
+        @Expose
+        @SerializedName("type")
         private String type;
-        @a_2
-        @c_2(a = "type_value")
+        @Expose
+        @SerializedName("type_value")
         private String typeValue;
-        @a_2
-        @c_2(a = "remember_token")
+        @Expose
+        @SerializedName("remember_token")
         private String rememberToken;
         /**
          * A String, like active, not a boolean.
          */
-        @a_2
-        @c_2(a = "verified")
+        @Expose
+        @SerializedName("verified")
         private String verified;
-        @a_2
-        @c_2(a = "verification_token")
+        @Expose
+        @SerializedName("verification_token")
         private Object verificationToken;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
-        @a_2
-        @c_2(a = "active")
+        @Expose
+        @SerializedName("active")
         private String active;
         /**
          * Text here, although signUp sends gender as an int.
          */
-        @a_2
-        @c_2(a = "gender")
+        @Expose
+        @SerializedName("gender")
         private String gender;
-        @a_2
-        @c_2(a = "user_id")
+        @Expose
+        @SerializedName("user_id")
         private String userId;
-        @a_2
-        @c_2(a = "birthplace")
+        @Expose
+        @SerializedName("birthplace")
         private Object birthplace;
-        @a_2
-        @c_2(a = "birthdate")
+        @Expose
+        @SerializedName("birthdate")
         private String birthdate;
-        @a_2
-        @c_2(a = "vatnumber")
+        @Expose
+        @SerializedName("vatnumber")
         private Object vatnumber;
-        @a_2
-        @c_2(a = "firstname")
+        @Expose
+        @SerializedName("firstname")
         private String firstname;
-        @a_2
-        @c_2(a = "profile_picture")
+        @Expose
+        @SerializedName("profile_picture")
         private String profilePicture;
         /**
          * Starts as an empty list, so getDevice returns non-null unless the field is replaced. One
          * user can carry several devices.
          */
-        @a_2
-        @c_2(a = "device")
+        @Expose
+        @SerializedName("device")
         private List<Device> device = new ArrayList<Device>();
 
         /**

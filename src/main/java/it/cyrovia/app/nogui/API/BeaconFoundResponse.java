@@ -1,21 +1,21 @@
 package it.cyrovia.app.nogui.API;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class BeaconFoundResponse {
 
     /**
      * Boxed Boolean; null when unassigned, and unboxing null throws NullPointerException.
      */
-    @a_2
+    @Expose
     private Boolean isValid;
-    @a_2
+    @Expose
     private String message;
     /**
      * May be null; check it before reading any purchase details.
      */
-    @a_2
+    @Expose
     private Purchase purchase;
 
     /**
@@ -55,24 +55,24 @@ public class BeaconFoundResponse {
      */
     public class Device {
 
-        @a_2
+        @Expose
         private String id;
-        @a_2
-        @c_2(a = "user_id")
+        @Expose
+        @SerializedName("user_id")
         private String userId;
-        @a_2
+        @Expose
         private String madeby;
-        @a_2
+        @Expose
         private String model;
-        @a_2
+        @Expose
         private String btcode;
-        @a_2
+        @Expose
         private String wfcode;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
 
         /**
@@ -164,39 +164,39 @@ public class BeaconFoundResponse {
      */
     public class Purchase {
 
-        @a_2
+        @Expose
         private String id;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
-        @a_2
-        @c_2(a = "ticket_id")
+        @Expose
+        @SerializedName("ticket_id")
         private String ticketId;
-        @a_2
+        @Expose
         private String state;
-        @a_2
-        @c_2(a = "device_id")
+        @Expose
+        @SerializedName("device_id")
         private String deviceId;
-        @a_2
-        @c_2(a = "event_id")
+        @Expose
+        @SerializedName("event_id")
         private String eventId;
-        @a_2
-        @c_2(a = "purchase_datetime")
+        @Expose
+        @SerializedName("purchase_datetime")
         private String purchaseDatetime;
         /**
          * Typed Object; check the runtime type before casting, and treat null the same as an unset
          * value.
          */
-        @a_2
-        @c_2(a = "checkin_datetime")
+        @Expose
+        @SerializedName("checkin_datetime")
         private Object checkinDatetime;
         /**
          * This User holds a single Device, not a list as in AuthenticationResponse.User.
          */
-        @a_2
+        @Expose
         private User user;
 
         /**
@@ -305,22 +305,22 @@ public class BeaconFoundResponse {
      */
     public class User {
 
-        @a_2
+        @Expose
         private String id;
-        @a_2
+        @Expose
         private String name;
-        @a_2
+        @Expose
         private String email;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
         /**
          * A single Device object rather than a list.
          */
-        @a_2
+        @Expose
         private Device device;
 
         /**

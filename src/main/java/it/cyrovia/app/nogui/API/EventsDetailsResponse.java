@@ -1,7 +1,7 @@
 package it.cyrovia.app.nogui.API;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,14 +12,14 @@ public class EventsDetailsResponse {
      * Primitive boolean, unlike AuthenticationResponse. It defaults to false when unassigned, so a
      * missing flag reads as invalid instead of throwing.
      */
-    @a_2
-    @c_2(a = "isValid")
+    @Expose
+    @SerializedName("isValid")
     private boolean isValid;
-    @a_2
-    @c_2(a = "message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @a_2
-    @c_2(a = "eventdetails")
+    @Expose
+    @SerializedName("eventdetails")
     private Eventdetails eventdetails;
 
 
@@ -39,17 +39,17 @@ public class EventsDetailsResponse {
 
     public class Eventdetails {
 
-        @a_2
-        @c_2(a = "next_date_available")
+        @Expose
+        @SerializedName("next_date_available")
         private String nextDateAvailable;
-        @a_2
-        @c_2(a = "privacy_policy_url")
+        @Expose
+        @SerializedName("privacy_policy_url")
         private String privacyPolicyUrl;
         /**
          * Starts as an empty list, and the getter returns this live list, not a copy.
          */
-        @a_2
-        @c_2(a = "privacy_policy_checkbox")
+        @Expose
+        @SerializedName("privacy_policy_checkbox")
         private List<PrivacyPolicyCheckbox> privacyPolicyCheckbox = new ArrayList<PrivacyPolicyCheckbox>();
 
 
@@ -73,20 +73,20 @@ public class EventsDetailsResponse {
         /**
          * Primitive int, so it defaults to 0 when unassigned.
          */
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private int id;
-        @a_2
-        @c_2(a = "txt")
+        @Expose
+        @SerializedName("txt")
         private String txt;
-        @a_2
-        @c_2(a = "title")
+        @Expose
+        @SerializedName("title")
         private String title;
         /**
          * Also an int defaulting to 0, so an unassigned flag reads the same as an explicit 0.
          */
-        @a_2
-        @c_2(a = "mandatory")
+        @Expose
+        @SerializedName("mandatory")
         private int mandatory;
 
 

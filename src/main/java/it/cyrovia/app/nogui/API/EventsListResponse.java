@@ -1,7 +1,7 @@
 package it.cyrovia.app.nogui.API;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,15 +17,15 @@ public class EventsListResponse {
      * Boxed Boolean, so it stays null when never set. Unboxing it in a condition throws
      * NullPointerException, so compare with Boolean.TRUE instead.
      */
-    @a_2
-    @c_2(a = "isValid")
+    @Expose
+    @SerializedName("isValid")
     private Boolean isValid;
     /**
      * Starts as an empty list, so a new instance returns an empty list rather than null. Assigning
      * the field replaces this list.
      */
-    @a_2
-    @c_2(a = "events")
+    @Expose
+    @SerializedName("events")
     private List<Event> events = new ArrayList<>();
 
     /**
@@ -46,133 +46,133 @@ public class EventsListResponse {
      */
     public class Event {
 
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @a_2
-        @c_2(a = "title")
+        @Expose
+        @SerializedName("title")
         private String title;
         /**
          * This field and the other Object fields (icon, includeCommission, hashtag,
          * checkInDevices) have no fixed type. Check with instanceof before casting.
          */
-        @a_2
-        @c_2(a = "subtitle")
+        @Expose
+        @SerializedName("subtitle")
         private Object subtitle;
-        @a_2
-        @c_2(a = "cover")
+        @Expose
+        @SerializedName("cover")
         private String cover;
-        @a_2
-        @c_2(a = "background")
+        @Expose
+        @SerializedName("background")
         private String background;
-        @a_2
-        @c_2(a = "icon")
+        @Expose
+        @SerializedName("icon")
         private Object icon;
-        @a_2
-        @c_2(a = "description")
+        @Expose
+        @SerializedName("description")
         private String description;
         /**
          * The leading underscore is there because private is a Java keyword. The getter keeps the
          * same spelling.
          */
-        @a_2
-        @c_2(a = "private")
+        @Expose
+        @SerializedName("private")
         private String _private;
-        @a_2
-        @c_2(a = "type")
+        @Expose
+        @SerializedName("type")
         private String type;
-        @a_2
-        @c_2(a = "privacy_policy")
+        @Expose
+        @SerializedName("privacy_policy")
         private String privacyPolicy;
         /**
          * Dates and times are four separate plain strings with no parsing or checking here, so
          * callers must handle the format.
          */
-        @a_2
-        @c_2(a = "startdate")
+        @Expose
+        @SerializedName("startdate")
         private String startdate;
-        @a_2
-        @c_2(a = "enddate")
+        @Expose
+        @SerializedName("enddate")
         private String enddate;
-        @a_2
-        @c_2(a = "starttime")
+        @Expose
+        @SerializedName("starttime")
         private String starttime;
-        @a_2
-        @c_2(a = "endtime")
+        @Expose
+        @SerializedName("endtime")
         private String endtime;
-        @a_2
-        @c_2(a = "type_description")
+        @Expose
+        @SerializedName("type_description")
         private String typeDescription;
-        @a_2
-        @c_2(a = "confirmation_inappmessage")
+        @Expose
+        @SerializedName("confirmation_inappmessage")
         private String confirmationInappmessage;
-        @a_2
-        @c_2(a = "purchase_url")
+        @Expose
+        @SerializedName("purchase_url")
         private String purchaseUrl;
-        @a_2
-        @c_2(a = "purchase_settings_url")
+        @Expose
+        @SerializedName("purchase_settings_url")
         private String purchaseSettingsUrl;
-        @a_2
-        @c_2(a = "state")
+        @Expose
+        @SerializedName("state")
         private String state;
-        @a_2
-        @c_2(a = "include_commission")
+        @Expose
+        @SerializedName("include_commission")
         private Object includeCommission;
-        @a_2
-        @c_2(a = "hashtag")
+        @Expose
+        @SerializedName("hashtag")
         private Object hashtag;
         /**
          * A maximum held as text. Parse it before doing arithmetic, and expect
          * NumberFormatException on non-numeric text.
          */
-        @a_2
-        @c_2(a = "customer_max")
+        @Expose
+        @SerializedName("customer_max")
         private String customerMax;
-        @a_2
-        @c_2(a = "organizer_id")
+        @Expose
+        @SerializedName("organizer_id")
         private String organizerId;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
-        @a_2
-        @c_2(a = "place_id")
+        @Expose
+        @SerializedName("place_id")
         private String placeId;
-        @a_2
-        @c_2(a = "category_id")
+        @Expose
+        @SerializedName("category_id")
         private String categoryId;
         /**
          * Boxed Integer, null when never set. Unboxing it throws NullPointerException, so test it
          * with equals.
          */
-        @a_2
-        @c_2(a = "is_free")
+        @Expose
+        @SerializedName("is_free")
         private Integer isFree;
-        @a_2
-        @c_2(a = "check_in_devices")
+        @Expose
+        @SerializedName("check_in_devices")
         private Object checkInDevices;
         /**
          * Boxed Float, with the same null caveat before any numeric use.
          */
-        @a_2
-        @c_2(a = "distance")
+        @Expose
+        @SerializedName("distance")
         private Float distance;
-        @a_2
-        @c_2(a = "category")
+        @Expose
+        @SerializedName("category")
         private Category category;
-        @a_2
-        @c_2(a = "place")
+        @Expose
+        @SerializedName("place")
         private Place place;
         /**
          * Like events, both lists start empty, and their getters hand out the live list.
          */
-        @a_2
-        @c_2(a = "tickets")
+        @Expose
+        @SerializedName("tickets")
         private List<Ticket> tickets = new ArrayList<>();
-        @a_2
-        @c_2(a = "attachments")
+        @Expose
+        @SerializedName("attachments")
         private List<Attachment> attachments = new ArrayList<>();
 
         public List<Attachment> getAttachments() {
@@ -318,11 +318,11 @@ public class EventsListResponse {
      */
     public class Attachment {
 
-        @a_2
-        @c_2(a = "category")
+        @Expose
+        @SerializedName("category")
         private int category;
-        @a_2
-        @c_2(a = "path")
+        @Expose
+        @SerializedName("path")
         private String path;
 
         public int getCategory() {
@@ -336,26 +336,26 @@ public class EventsListResponse {
 
     public class Category {
 
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @a_2
-        @c_2(a = "name")
+        @Expose
+        @SerializedName("name")
         private String name;
-        @a_2
-        @c_2(a = "background")
+        @Expose
+        @SerializedName("background")
         private String background;
-        @a_2
-        @c_2(a = "cover")
+        @Expose
+        @SerializedName("cover")
         private String cover;
-        @a_2
-        @c_2(a = "icon")
+        @Expose
+        @SerializedName("icon")
         private String icon;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
 
         public String getBackground() {
@@ -389,66 +389,66 @@ public class EventsListResponse {
 
     public class Place {
 
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @a_2
-        @c_2(a = "user_id")
+        @Expose
+        @SerializedName("user_id")
         private String userId;
-        @a_2
-        @c_2(a = "name")
+        @Expose
+        @SerializedName("name")
         private String name;
-        @a_2
-        @c_2(a = "country")
+        @Expose
+        @SerializedName("country")
         private String country;
-        @a_2
-        @c_2(a = "state_province")
+        @Expose
+        @SerializedName("state_province")
         private String stateProvince;
-        @a_2
-        @c_2(a = "city")
+        @Expose
+        @SerializedName("city")
         private String city;
-        @a_2
-        @c_2(a = "address")
+        @Expose
+        @SerializedName("address")
         private String address;
-        @a_2
-        @c_2(a = "postalcode")
+        @Expose
+        @SerializedName("postalcode")
         private String postalcode;
         /**
          * Unlike the other address parts, this is an Object, so check its type before use.
          */
-        @a_2
-        @c_2(a = "street_number")
+        @Expose
+        @SerializedName("street_number")
         private Object streetNumber;
-        @a_2
-        @c_2(a = "address_info")
+        @Expose
+        @SerializedName("address_info")
         private String addressInfo;
         /**
          * Latitude and longitude are strings. Double.parseDouble throws NumberFormatException on
          * bad text and NullPointerException on null.
          */
-        @a_2
-        @c_2(a = "latitude")
+        @Expose
+        @SerializedName("latitude")
         private String latitude;
-        @a_2
-        @c_2(a = "longitude")
+        @Expose
+        @SerializedName("longitude")
         private String longitude;
-        @a_2
-        @c_2(a = "zoom")
+        @Expose
+        @SerializedName("zoom")
         private String zoom;
-        @a_2
-        @c_2(a = "email")
+        @Expose
+        @SerializedName("email")
         private String email;
-        @a_2
-        @c_2(a = "phone_number")
+        @Expose
+        @SerializedName("phone_number")
         private String phoneNumber;
-        @a_2
-        @c_2(a = "website")
+        @Expose
+        @SerializedName("website")
         private String website;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
 
         public String getAddress() {
@@ -530,47 +530,47 @@ public class EventsListResponse {
      */
     public class Ticket {
 
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @a_2
-        @c_2(a = "active")
+        @Expose
+        @SerializedName("active")
         private String active;
-        @a_2
-        @c_2(a = "event_id")
+        @Expose
+        @SerializedName("event_id")
         private String eventId;
-        @a_2
-        @c_2(a = "type")
+        @Expose
+        @SerializedName("type")
         private String type;
-        @a_2
-        @c_2(a = "name")
+        @Expose
+        @SerializedName("name")
         private String name;
-        @a_2
-        @c_2(a = "amount")
+        @Expose
+        @SerializedName("amount")
         private Object amount;
-        @a_2
-        @c_2(a = "availability")
+        @Expose
+        @SerializedName("availability")
         private Object availability;
-        @a_2
-        @c_2(a = "price")
+        @Expose
+        @SerializedName("price")
         private Object price;
-        @a_2
-        @c_2(a = "promo_price")
+        @Expose
+        @SerializedName("promo_price")
         private Object promoPrice;
-        @a_2
-        @c_2(a = "ticket_sold")
+        @Expose
+        @SerializedName("ticket_sold")
         private Object ticketSold;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
         /**
          * Beacon entries have no declared element type.
          */
-        @a_2
-        @c_2(a = "beacons")
+        @Expose
+        @SerializedName("beacons")
         private List<Object> beacons = new ArrayList<>();
 
         public String getActive() {

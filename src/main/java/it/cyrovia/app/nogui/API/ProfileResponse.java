@@ -1,7 +1,7 @@
 package it.cyrovia.app.nogui.API;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ProfileResponse {
 
@@ -9,14 +9,14 @@ public class ProfileResponse {
      * Primitive boolean, so it reads false when never set. A missing flag therefore looks exactly
      * like an explicit failure.
      */
-    @a_2
-    @c_2(a = "isValid")
+    @Expose
+    @SerializedName("isValid")
     private boolean isValid;
-    @a_2
-    @c_2(a = "message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @a_2
-    @c_2(a = "user")
+    @Expose
+    @SerializedName("user")
     private User user;
 
     public String getMessage() {
@@ -29,8 +29,8 @@ public class ProfileResponse {
 
     public class User {
 
-        @a_2
-        @c_2(a = "profile_picture")
+        @Expose
+        @SerializedName("profile_picture")
         private String profilePicture;
 
         public String getProfilePicture() {

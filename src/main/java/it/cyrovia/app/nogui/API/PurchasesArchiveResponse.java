@@ -1,15 +1,15 @@
 package it.cyrovia.app.nogui.API;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PurchasesArchiveResponse {
 
-    @a_2
-    @c_2(a = "isValid")
+    @Expose
+    @SerializedName("isValid")
     private Boolean isValid;
-    @a_2
-    @c_2(a = "message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
     public String getMessage() {

@@ -1,7 +1,7 @@
 package it.cyrovia.app.nogui.API;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,14 +16,14 @@ public class PurchasesResponse {
     /**
      * A primitive boolean, so it reads false whenever it was never assigned.
      */
-    @a_2
-    @c_2(a = "isValid")
+    @Expose
+    @SerializedName("isValid")
     private boolean isValid;
-    @a_2
-    @c_2(a = "message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @a_2
-    @c_2(a = "purchase")
+    @Expose
+    @SerializedName("purchase")
     private List<Purchase> purchase = new ArrayList<>();
 
     public String getMessage() {
@@ -49,11 +49,11 @@ public class PurchasesResponse {
          * Boxed Integer, so it can be null. Unboxing it into an int, as in int c = getCategory(),
          * throws NullPointerException in that case.
          */
-        @a_2
-        @c_2(a = "category")
+        @Expose
+        @SerializedName("category")
         private Integer category;
-        @a_2
-        @c_2(a = "path")
+        @Expose
+        @SerializedName("path")
         private String path;
 
         public Integer getCategory() {
@@ -68,14 +68,14 @@ public class PurchasesResponse {
 
     public class BookingDate {
 
-        @a_2
-        @c_2(a = "end")
+        @Expose
+        @SerializedName("end")
         private String end;
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @a_2
-        @c_2(a = "start")
+        @Expose
+        @SerializedName("start")
         private String start;
 
         public String getEnd() {
@@ -94,26 +94,26 @@ public class PurchasesResponse {
 
     public class Category {
 
-        @a_2
-        @c_2(a = "background")
+        @Expose
+        @SerializedName("background")
         private String background;
-        @a_2
-        @c_2(a = "cover")
+        @Expose
+        @SerializedName("cover")
         private String cover;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "icon")
+        @Expose
+        @SerializedName("icon")
         private String icon;
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @a_2
-        @c_2(a = "name")
+        @Expose
+        @SerializedName("name")
         private String name;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
 
         public String getBackground() {
@@ -148,39 +148,39 @@ public class PurchasesResponse {
 
     public class CheckInDevices {
 
-        @a_2
-        @c_2(a = "autocheckin")
+        @Expose
+        @SerializedName("autocheckin")
         private String autocheckin;
-        @a_2
-        @c_2(a = "backgroundimageurl")
+        @Expose
+        @SerializedName("backgroundimageurl")
         private String backgroundimageurl;
-        @a_2
-        @c_2(a = "checkinpower")
+        @Expose
+        @SerializedName("checkinpower")
         private String checkinpower;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "event_id")
+        @Expose
+        @SerializedName("event_id")
         private String eventId;
-        @a_2
-        @c_2(a = "expiretime")
+        @Expose
+        @SerializedName("expiretime")
         private String expiretime;
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
         /**
          * Typed as Object, unlike the String fields beside it. Callers must check the runtime type
          * before casting, or a wrong guess fails with ClassCastException.
          */
-        @a_2
-        @c_2(a = "scaninterval")
+        @Expose
+        @SerializedName("scaninterval")
         private Object scaninterval;
-        @a_2
-        @c_2(a = "tolerance")
+        @Expose
+        @SerializedName("tolerance")
         private String tolerance;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
 
         public String getAutocheckin() {
@@ -227,35 +227,35 @@ public class PurchasesResponse {
 
     public class Device {
 
-        @a_2
-        @c_2(a = "active")
+        @Expose
+        @SerializedName("active")
         private String active;
-        @a_2
-        @c_2(a = "btcode")
+        @Expose
+        @SerializedName("btcode")
         private String btcode;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @a_2
-        @c_2(a = "imeicode")
+        @Expose
+        @SerializedName("imeicode")
         private String imeicode;
-        @a_2
-        @c_2(a = "madeby")
+        @Expose
+        @SerializedName("madeby")
         private String madeby;
-        @a_2
-        @c_2(a = "model")
+        @Expose
+        @SerializedName("model")
         private String model;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
-        @a_2
-        @c_2(a = "user_id")
+        @Expose
+        @SerializedName("user_id")
         private String userId;
-        @a_2
-        @c_2(a = "wfcode")
+        @Expose
+        @SerializedName("wfcode")
         private String wfcode;
 
         public String getActive() {
@@ -301,104 +301,104 @@ public class PurchasesResponse {
 
     public class Event {
 
-        @a_2
-        @c_2(a = "attachments")
+        @Expose
+        @SerializedName("attachments")
         private List<Attachment> attachments = new ArrayList<>();
         /**
          * Object, like subtitle below, while cover and icon are String. Check the runtime type
          * before using the value.
          */
-        @a_2
-        @c_2(a = "background")
+        @Expose
+        @SerializedName("background")
         private Object background;
         /**
          * Nothing here keeps category and categoryId in agreement. Either one may be set without
          * the other, and each may be null.
          */
-        @a_2
-        @c_2(a = "category")
+        @Expose
+        @SerializedName("category")
         private Category category;
-        @a_2
-        @c_2(a = "category_id")
+        @Expose
+        @SerializedName("category_id")
         private String categoryId;
         /**
          * A single CheckInDevices object, even though the name is plural, while attachments and
          * tickets are lists.
          */
-        @a_2
-        @c_2(a = "check_in_devices")
+        @Expose
+        @SerializedName("check_in_devices")
         private CheckInDevices checkInDevices;
-        @a_2
-        @c_2(a = "cover")
+        @Expose
+        @SerializedName("cover")
         private String cover;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
         /**
          * Held as a String. Numeric use needs Integer.parseInt or similar, which throws
          * NumberFormatException on null-free text that is not a number.
          */
-        @a_2
-        @c_2(a = "customer_max")
+        @Expose
+        @SerializedName("customer_max")
         private String customerMax;
-        @a_2
-        @c_2(a = "description")
+        @Expose
+        @SerializedName("description")
         private String description;
         /**
          * Dates and times are kept as plain strings and never parsed in this class. Ordering them
          * with String.compareTo is lexical, not chronological, unless every value shares one
          * fixed-width format.
          */
-        @a_2
-        @c_2(a = "enddate")
+        @Expose
+        @SerializedName("enddate")
         private String enddate;
-        @a_2
-        @c_2(a = "endtime")
+        @Expose
+        @SerializedName("endtime")
         private String endtime;
-        @a_2
-        @c_2(a = "icon")
+        @Expose
+        @SerializedName("icon")
         private String icon;
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @a_2
-        @c_2(a = "place")
+        @Expose
+        @SerializedName("place")
         private Place place;
-        @a_2
-        @c_2(a = "place_id")
+        @Expose
+        @SerializedName("place_id")
         private String placeId;
         /**
          * The field carries a leading underscore because private is a reserved word in Java. The
          * annotation keeps the bare name "private", so renaming the field leaves that string
          * untouched.
          */
-        @a_2
-        @c_2(a = "private")
+        @Expose
+        @SerializedName("private")
         private String _private;
-        @a_2
-        @c_2(a = "purchase_url")
+        @Expose
+        @SerializedName("purchase_url")
         private String purchaseUrl;
-        @a_2
-        @c_2(a = "startdate")
+        @Expose
+        @SerializedName("startdate")
         private String startdate;
-        @a_2
-        @c_2(a = "starttime")
+        @Expose
+        @SerializedName("starttime")
         private String starttime;
-        @a_2
-        @c_2(a = "subtitle")
+        @Expose
+        @SerializedName("subtitle")
         private Object subtitle;
         /**
          * Starts as an empty list, so getTickets() does not return null unless the field is set to
          * null. The getter returns this same list, not a copy.
          */
-        @a_2
-        @c_2(a = "tickets")
+        @Expose
+        @SerializedName("tickets")
         private List<Ticket> tickets = new ArrayList<>();
-        @a_2
-        @c_2(a = "title")
+        @Expose
+        @SerializedName("title")
         private String title;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
 
         public List<Attachment> getAttachments() {
@@ -497,48 +497,48 @@ public class PurchasesResponse {
 
     public class Place {
 
-        @a_2
-        @c_2(a = "address")
+        @Expose
+        @SerializedName("address")
         private String address;
-        @a_2
-        @c_2(a = "city")
+        @Expose
+        @SerializedName("city")
         private String city;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "email")
+        @Expose
+        @SerializedName("email")
         private String email;
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
         /**
          * Coordinates are strings. Double.parseDouble("45.07") gives 45.07, but a null value
          * throws NullPointerException and text such as "" throws NumberFormatException.
          */
-        @a_2
-        @c_2(a = "latitude")
+        @Expose
+        @SerializedName("latitude")
         private String latitude;
-        @a_2
-        @c_2(a = "longitude")
+        @Expose
+        @SerializedName("longitude")
         private String longitude;
-        @a_2
-        @c_2(a = "name")
+        @Expose
+        @SerializedName("name")
         private String name;
-        @a_2
-        @c_2(a = "phone_number")
+        @Expose
+        @SerializedName("phone_number")
         private String phoneNumber;
-        @a_2
-        @c_2(a = "postalcode")
+        @Expose
+        @SerializedName("postalcode")
         private String postalcode;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
-        @a_2
-        @c_2(a = "website")
+        @Expose
+        @SerializedName("website")
         private String website;
-        @a_2
-        @c_2(a = "zoom")
+        @Expose
+        @SerializedName("zoom")
         private String zoom;
 
         public String getAddress() {
@@ -601,56 +601,56 @@ public class PurchasesResponse {
          * Each purchase holds lists of booking dates, devices, events and tickets. Each list
          * starts empty, so iterating it is null-free until the field is replaced.
          */
-        @a_2
-        @c_2(a = "booking_date")
+        @Expose
+        @SerializedName("booking_date")
         private List<BookingDate> bookingDate = new ArrayList<>();
         /**
          * Object here, although every other createdAt in this file is a String. Code that handles
          * both kinds must not assume one type.
          */
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private Object createdAt;
-        @a_2
-        @c_2(a = "data")
+        @Expose
+        @SerializedName("data")
         private String data;
-        @a_2
-        @c_2(a = "device")
+        @Expose
+        @SerializedName("device")
         private List<Device> device = new ArrayList<>();
         /**
          * A list, even though a purchase also carries a single eventId. Nothing here ties the
          * list's entries to that id, and the list may hold zero, one or several events.
          */
-        @a_2
-        @c_2(a = "event")
+        @Expose
+        @SerializedName("event")
         private List<Event> event = new ArrayList<>();
-        @a_2
-        @c_2(a = "event_id")
+        @Expose
+        @SerializedName("event_id")
         private String eventId;
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @a_2
-        @c_2(a = "keycode")
+        @Expose
+        @SerializedName("keycode")
         private String keycode;
-        @a_2
-        @c_2(a = "state")
+        @Expose
+        @SerializedName("state")
         private String state;
         /**
          * As with event, the ticket list and ticketId are kept side by side with no check that
          * they match.
          */
-        @a_2
-        @c_2(a = "ticket")
+        @Expose
+        @SerializedName("ticket")
         private List<Ticket> ticket = new ArrayList<>();
-        @a_2
-        @c_2(a = "ticket_id")
+        @Expose
+        @SerializedName("ticket_id")
         private String ticketId;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private Object updatedAt;
-        @a_2
-        @c_2(a = "user")
+        @Expose
+        @SerializedName("user")
         private User user;
 
         public List<BookingDate> getBookingDate() {
@@ -709,51 +709,51 @@ public class PurchasesResponse {
 
     public class Ticket {
 
-        @a_2
-        @c_2(a = "active")
+        @Expose
+        @SerializedName("active")
         private String active;
         /**
          * Amount, availability, price, promoPrice and ticketSold are Object, while fee is a
          * String. Any arithmetic on them needs a type check and conversion first.
          */
-        @a_2
-        @c_2(a = "amount")
+        @Expose
+        @SerializedName("amount")
         private Object amount;
-        @a_2
-        @c_2(a = "availability")
+        @Expose
+        @SerializedName("availability")
         private Object availability;
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "currency_id")
+        @Expose
+        @SerializedName("currency_id")
         private String currencyId;
-        @a_2
-        @c_2(a = "event_id")
+        @Expose
+        @SerializedName("event_id")
         private String eventId;
-        @a_2
-        @c_2(a = "fee")
+        @Expose
+        @SerializedName("fee")
         private String fee;
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @a_2
-        @c_2(a = "name")
+        @Expose
+        @SerializedName("name")
         private String name;
-        @a_2
-        @c_2(a = "price")
+        @Expose
+        @SerializedName("price")
         private Object price;
-        @a_2
-        @c_2(a = "promo_price")
+        @Expose
+        @SerializedName("promo_price")
         private Object promoPrice;
-        @a_2
-        @c_2(a = "ticket_sold")
+        @Expose
+        @SerializedName("ticket_sold")
         private Object ticketSold;
-        @a_2
-        @c_2(a = "type")
+        @Expose
+        @SerializedName("type")
         private String type;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
 
         public String getActive() {
@@ -816,23 +816,23 @@ public class PurchasesResponse {
 
     public class User {
 
-        @a_2
-        @c_2(a = "created_at")
+        @Expose
+        @SerializedName("created_at")
         private String createdAt;
-        @a_2
-        @c_2(a = "email")
+        @Expose
+        @SerializedName("email")
         private String email;
-        @a_2
-        @c_2(a = "id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @a_2
-        @c_2(a = "name")
+        @Expose
+        @SerializedName("name")
         private String name;
-        @a_2
-        @c_2(a = "type")
+        @Expose
+        @SerializedName("type")
         private String type;
-        @a_2
-        @c_2(a = "updated_at")
+        @Expose
+        @SerializedName("updated_at")
         private String updatedAt;
 
         public String getCreatedAt() {
