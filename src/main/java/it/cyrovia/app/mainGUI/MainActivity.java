@@ -9,7 +9,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
+
+import io.fabric.sdk.android.Fabric;
 
 import it.cyrovia.app.AppState;
 import it.cyrovia.app.R;
@@ -43,7 +46,7 @@ public class MainActivity extends MainActivity2 implements LogInView {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        b.a.a.a.c_2.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
 
         // appContext must be set before the SharedPrefs calls below, which all read it.
         appContext = this;
