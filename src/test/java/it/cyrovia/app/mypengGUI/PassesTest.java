@@ -71,7 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PassesTest extends ApiTestBase {
 
-    /** Job 15: the active passes with the history button; a pass opens its detail. */
+    /** The active passes with the history button; a pass opens its detail. */
     @Test
     public void myPassesListsActivePassesAndOpensTheirDetail() throws Exception {
         logIn(EMAIL, PASSWORD);
@@ -111,7 +111,7 @@ public class PassesTest extends ApiTestBase {
         assertEquals("google.navigation:q=41.9188,12.505", navigation.getDataString());
     }
 
-    /** Job 15: the expired passes; archiving removes the row once the server archived the pass. */
+    /** The expired passes; archiving removes the row once the server archived the pass. */
     @Test
     public void historyArchivesExpiredPassesOnly() throws Exception {
         logIn(EMAIL, PASSWORD);
@@ -154,7 +154,7 @@ public class PassesTest extends ApiTestBase {
         assertTrue(ids(PurchasesStore.purchases.getPurchase()).contains("1"));
     }
 
-    /** Job 15: an unreachable server shows the retry button, which reloads once it is back. */
+    /** An unreachable server shows the retry button, which reloads once it is back. */
     @Test
     public void retryReloadsWhenTheServerIsBack() throws Exception {
         logIn(EMAIL, PASSWORD);
@@ -195,7 +195,7 @@ public class PassesTest extends ApiTestBase {
         }
     }
 
-    /** Job 15: a key the server does not know logs the user out. */
+    /** A key the server does not know logs the user out. */
     @Test
     public void unknownKeyLogsOut() throws Exception {
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
@@ -207,7 +207,7 @@ public class PassesTest extends ApiTestBase {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 16: the profile, a gallery photo re-encoded and uploaded, then removed, then logout. */
+    /** The profile, a gallery photo re-encoded and uploaded, then removed, then logout. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileUploadsAndRemovesThePictureThenLogsOut() throws Exception {
@@ -225,7 +225,7 @@ public class PassesTest extends ApiTestBase {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(ContentUris.withAppendedId(pick.getData(), 2)));
-        assertNull(AppState.accessToken);
+        assertNull(AppState.profilePicture);
         Gallery.photo = new File(screen.getFilesDir(), "IMG_0001"); // a name without an extension
         Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
@@ -234,9 +234,9 @@ public class PassesTest extends ApiTestBase {
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(ContentUris.withAppendedId(pick.getData(), 1)));
-        waitFor(() -> AppState.accessToken != null);
-        assertEquals(api.profilePicture(EMAIL), AppState.accessToken);
-        byte[] served = new URL(AppState.accessToken).openStream().readAllBytes();
+        waitFor(() -> AppState.profilePicture != null);
+        assertEquals(api.profilePicture(EMAIL), AppState.profilePicture);
+        byte[] served = new URL(AppState.profilePicture).openStream().readAllBytes();
         assertFalse(Arrays.equals(Files.readAllBytes(Gallery.photo.toPath()), served)); // re-encoded
         ImageView avatar = start(ProfileActivity.class).findViewById(R.id.img_profile);
         waitFor(() -> {
@@ -247,7 +247,7 @@ public class PassesTest extends ApiTestBase {
 
         chooseOption(screen, 1);
         waitFor(() -> api.profilePicture(EMAIL) == null);
-        waitFor(() -> AppState.accessToken == null);
+        waitFor(() -> AppState.profilePicture == null);
 
         screen.findViewById(R.id.img_logout).performClick();
         assertFalse(AppState.isLoggedIn());
@@ -255,7 +255,7 @@ public class PassesTest extends ApiTestBase {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 21: the extender, given a notification, answers true. */
+    /** The extender, given a notification, answers true. */
     @Test
     public void extenderAnswersTrue() throws Exception {
         Intent push = new Intent()

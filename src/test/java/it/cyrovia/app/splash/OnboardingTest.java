@@ -100,7 +100,7 @@ public class OnboardingTest extends ApiTestBase {
                 .setBackgroundDataSetting(true);
     }
 
-    /** Job 1: a first visit, launched as the launcher does, opens onboarding and its two buttons. */
+    /** A first visit, launched as the launcher does, opens onboarding and its two buttons. */
     @Test
     public void firstVisitOpensOnboarding() {
         Activity main = launch();
@@ -112,7 +112,7 @@ public class OnboardingTest extends ApiTestBase {
         next(splash, SignUpActivity.class);
     }
 
-    /** Job 2: sign up lands on the home screen with the name in the drawer; a restart logs in again. */
+    /** Sign up lands on the home screen with the name in the drawer; a restart logs in again. */
     @Test
     public void signUpThenRestartLogsInAgain() throws Exception {
         String email = "anna." + System.nanoTime() + "@example.com";
@@ -139,12 +139,12 @@ public class OnboardingTest extends ApiTestBase {
         Activity restart = launch();
         next(restart, SplashActivity.class);
         waitFor(AppState::isLoggedIn);
-        assertEquals("Anna", AppState.searchText);
+        assertEquals("Anna", AppState.userName);
         assertEquals(email, SharedPrefs.getSavedCredentials(app)[0]);
     }
 
     /**
-     * Job 3: bad input sends nothing, a wrong password is refused, the right one opens home and
+     * Bad input sends nothing, a wrong password is refused, the right one opens home and
      * starts the beacon check-in.
      */
     @Test
@@ -180,14 +180,14 @@ public class OnboardingTest extends ApiTestBase {
         assertTrue(AppState.isLoggedIn());
         assertEquals(1, SharedPrefs.getRegisteredWith(app));
         Robolectric.buildService(BeaconService.class, assertBeaconServiceStarted()).create().startCommand(0, 1);
-        String checkIn = "1 100 1 " + AppState.pendingUrl + " 630 -75"; // pass #1, 6.3 m away
+        String checkIn = "1 100 1 " + AppState.deviceId + " 630 -75"; // pass #1, 6.3 m away
         waitFor(() -> {
             sight(-75);
             return api.checkIns().contains(checkIn);
         });
     }
 
-    /** Job 4: the Facebook button of both screens starts the SDK's login; a cancel changes nothing. */
+    /** The Facebook button of both screens starts the SDK's login; a cancel changes nothing. */
     @Test
     public void facebookLoginCancelLeavesScreen() {
         FacebookSdk.sdkInitialize(app);
@@ -207,15 +207,15 @@ public class OnboardingTest extends ApiTestBase {
         }
     }
 
-    /** Job 4: a Facebook login logs in with the profile's e-mail and id, and starts the check-in. */
+    /** A Facebook login logs in with the profile's e-mail and id, and starts the check-in. */
     @Test
     public void facebookLoginOpensHome() throws Exception {
         facebook(start(LogInActivity.class), "10150000000000002", "\"email\":\"giulia.bianchi@example.com\"");
-        assertEquals("Giulia", AppState.searchText);
+        assertEquals("Giulia", AppState.userName);
         assertEquals(2, SharedPrefs.getRegisteredWith(app));
     }
 
-    /** Job 4: a Facebook sign-up sends a full birthday year first and a partial or missing one as none. */
+    /** A Facebook sign-up sends a full birthday year first and a partial or missing one as none. */
     @Test
     public void facebookSignUpSendsTheBirthdayYearFirst() throws Exception {
         String[][] birthdays = {{"05/14/1991", "14 May 1991"}, {"1991", ""}, {null, ""}};
@@ -225,13 +225,13 @@ public class OnboardingTest extends ApiTestBase {
             facebook(start(SignUpActivity.class), id, "\"email\":\"lia." + id + "@example.com\","
                     + "\"first_name\":\"Lia\",\"last_name\":\"Neri\",\"gender\":\"female\""
                     + (birthday[0] == null ? "" : ",\"birthday\":\"" + birthday[0] + "\""));
-            assertEquals("Lia", AppState.searchText);
+            assertEquals("Lia", AppState.userName);
             ProfileActivity profile = start(ProfileActivity.class);
             assertEquals(birthday[1], ((TextView) profile.findViewById(R.id.tv_birth_date)).getText().toString());
         }
     }
 
-    /** Job 5: the return visit shows the splash, logs in again and starts the beacon service. */
+    /** The return visit shows the splash, logs in again and starts the beacon service. */
     @Test
     public void returnVisitLogsInAndStartsBeacons() throws Exception {
         save(EMAIL, PASSWORD, 1);
@@ -239,21 +239,21 @@ public class OnboardingTest extends ApiTestBase {
         assertFalse(main.isFinishing());
         next(main, SplashActivity.class);
         waitFor(AppState::isLoggedIn);
-        assertEquals("Mario", AppState.searchText);
+        assertEquals("Mario", AppState.userName);
         assertBeaconServiceStarted();
     }
 
-    /** Job 5: a Facebook user is logged in again with the saved Facebook id. */
+    /** A Facebook user is logged in again with the saved Facebook id. */
     @Test
     public void returnVisitWithFacebookId() throws Exception {
         save("giulia.bianchi@example.com", null, 2);
         SharedPrefs.setFacebookId(app, "10150000000000002");
         next(launch(), SplashActivity.class);
         waitFor(AppState::isLoggedIn);
-        assertEquals("Giulia", AppState.searchText);
+        assertEquals("Giulia", AppState.userName);
     }
 
-    /** Job 5: a network failure shows the no-internet dialog; its OK retries once the server answers. */
+    /** A network failure shows the no-internet dialog; its OK retries once the server answers. */
     @Test
     public void returnVisitOfflineRetriesOnOk() throws Exception {
         save(EMAIL, PASSWORD, 1);
@@ -282,7 +282,7 @@ public class OnboardingTest extends ApiTestBase {
         }
     }
 
-    /** Job 5: saved credentials that the server refuses log the user out. */
+    /** Saved credentials that the server refuses log the user out. */
     @Test
     public void returnVisitRefusedLogsOut() throws Exception {
         save(EMAIL, "OldPassword", 1);
@@ -293,7 +293,7 @@ public class OnboardingTest extends ApiTestBase {
         assertFalse(AppState.isLoggedIn());
     }
 
-    /** Job 17: logout ends the session on the server, clears the stores and returns to onboarding. */
+    /** Logout ends the session on the server, clears the stores and returns to onboarding. */
     @Test
     public void logoutEndsSession() throws Exception {
         logIn(EMAIL, PASSWORD);
