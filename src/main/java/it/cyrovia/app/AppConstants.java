@@ -1,10 +1,10 @@
 package it.cyrovia.app;
 
 /**
- * Build constants. PLACEHOLDER names a customer's build; it is null in this app's build, so the
+ * Build constants. CUSTOMER names a customer's build; it is null in this app's build, so the
  * standard menu is shown.
  */
 public class AppConstants {
 
-    public static final String PLACEHOLDER = null;
+    public static final String CUSTOMER = null;
 }

@@ -8,11 +8,11 @@ public class AppState {
     /** The client security code from the login; null when logged out. */
     public static String accessKey;
     /** The id of this device on the server; never null. */
-    public static String pendingUrl = "";
+    public static String deviceId = "";
     /** The URL of the user's profile picture. */
-    public static String accessToken;
+    public static String profilePicture;
     /** The user's name; never null. */
-    public static String searchText = "";
+    public static String userName = "";
 
     public static boolean isLoggedIn() {
         return accessKey != null;
@@ -20,8 +20,8 @@ public class AppState {
 
     public static void reset() {
         accessKey = null;
-        pendingUrl = "";
-        accessToken = null;
-        searchText = "";
+        deviceId = "";
+        profilePicture = null;
+        userName = "";
     }
 }

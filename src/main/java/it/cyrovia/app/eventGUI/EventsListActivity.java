@@ -100,7 +100,7 @@ public class EventsListActivity extends BaseToolbarActivity
 
         noEventsText.setTypeface( typeface );
 
-        if( AppConstants.PLACEHOLDER != null )
+        if( AppConstants.CUSTOMER != null )
             noEventsText.setText( R.string.noevents_available );
 
         updateEmptyState();

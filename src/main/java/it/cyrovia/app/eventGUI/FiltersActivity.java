@@ -269,8 +269,8 @@ public class FiltersActivity extends BaseToolbarActivity
                         public void onEventsLoaded()
                         {
                             // After a successful load the screen closes only when
-                            // AppState.searchText is non-empty.
-                            if( !AppState.searchText.isEmpty())
+                            // AppState.userName is non-empty.
+                            if( !AppState.userName.isEmpty())
                                 FiltersActivity.this.finish();
                             else
                                 progressBar.setVisibility( View.GONE );

@@ -50,17 +50,17 @@ public class MainActivity2 extends NetworkLocationActivity{
 
 
     /**
-     * Despite the name, this writes AppState.searchText into tv_username with the app typeface. It
+     * Despite the name, this writes AppState.userName into tv_username with the app typeface. It
      * runs at most once while usernameShown stays true and does nothing when the text is empty.
      */
     private void showNoInternetDialog(){
 
-        if (usernameShown && !AppState.searchText.isEmpty() )
+        if (usernameShown && !AppState.userName.isEmpty() )
         {
             Typeface typeface = FontUtils.getTypeface(appContext);
             TextView tv = (TextView) findViewById(R.id.tv_username);
             tv.setTypeface(typeface);
-            tv.setText(AppState.searchText);
+            tv.setText(AppState.userName);
             usernameShown=false;
         }
 
@@ -76,7 +76,7 @@ public class MainActivity2 extends NetworkLocationActivity{
 
         String packageName = this.getPackageName();
 
-         if (AppConstants.PLACEHOLDER == null) {
+         if (AppConstants.CUSTOMER == null) {
 
              // Positions map as 1 search, 2 map, 3 mypenguinpass, 4 profile, 5 settings, 6
              // "partner" header, 7 travel society link, 8 "content" header, 9 the row with an
@@ -127,9 +127,9 @@ public class MainActivity2 extends NetworkLocationActivity{
                              intent = new Intent(appContext, ProfileActivity.class);
                              break;
                          case 5:
-                             // PLACEHOLDER is null in this branch, so case 5 always opens
+                             // CUSTOMER is null in this branch, so case 5 always opens
                              // SettingsActivity.
-                             if (AppConstants.PLACEHOLDER == null) {
+                             if (AppConstants.CUSTOMER == null) {
                                  intent = new Intent(appContext, SettingsActivity.class);
                              } else {
                                  intent = new Intent(appContext, CustomersInformationsActivity.class);
@@ -178,7 +178,7 @@ public class MainActivity2 extends NetworkLocationActivity{
              menuList.setAdapter(adapter);
 
 
-         }else if (AppConstants.PLACEHOLDER != null)
+         }else if (AppConstants.CUSTOMER != null)
          {
              // Customer menu: 1 search, 2 map, 3 my events, 4 profile, 5 informations, 6
              // "poweredby" header, 7 "exampleapp", which opens the travel society link. With seven
@@ -224,9 +224,9 @@ public class MainActivity2 extends NetworkLocationActivity{
                              intent = new Intent(appContext, ProfileActivity.class);
                              break;
                          case 5:
-                             // PLACEHOLDER is non-null in this branch, so case 5 always opens
+                             // CUSTOMER is non-null in this branch, so case 5 always opens
                              // CustomersInformationsActivity.
-                             if (AppConstants.PLACEHOLDER == null) {
+                             if (AppConstants.CUSTOMER == null) {
                                  intent = new Intent(appContext, SettingsActivity.class);
                              } else {
                                  intent = new Intent(appContext, CustomersInformationsActivity.class);

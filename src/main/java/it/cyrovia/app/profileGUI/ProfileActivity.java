@@ -87,7 +87,7 @@ public class ProfileActivity extends BaseToolbarActivity {
 	}
 
 	/**
-	 * On success the returned profile picture is stored in AppState.accessToken. onCreate reads
+	 * On success the returned profile picture is stored in AppState.profilePicture. onCreate reads
 	 * that value for the avatar view.
 	 */
 	private void uploadPhoto(File file, Uri uri) {
@@ -98,7 +98,7 @@ public class ProfileActivity extends BaseToolbarActivity {
 			@Override
 			public void success(ProfileResponse result, Response response) {
 				if (result.isValid()) {
-					AppState.accessToken = result.getUser().getProfilePicture();
+					AppState.profilePicture = result.getUser().getProfilePicture();
 				}
 				else if (result.getMessage().equals("invalid_clientkey")) {
 					LogoutHelper.logout(context);
@@ -106,7 +106,7 @@ public class ProfileActivity extends BaseToolbarActivity {
 				else {
 					// The retry message and placeholder reload happen only when a picture was
 					// already stored.
-					if (AppState.accessToken != null) {
+					if (AppState.profilePicture != null) {
 						Toast.makeText(context, R.string.redo_operation, Toast.LENGTH_SHORT).show();
 						Picasso.with(context).load(R.drawable.ic_profile).resize(avatarView.getWidth(), avatarView.getHeight()).placeholder(R.drawable.ic_profile).into(avatarView);
 					}
@@ -116,7 +116,7 @@ public class ProfileActivity extends BaseToolbarActivity {
 			public void failure(RetrofitError error) {
 				// The preview goes back to the stored picture.
 				Toast.makeText(context, R.string.redo_operation, Toast.LENGTH_SHORT).show();
-				Picasso.with(context).load(AppState.accessToken).resize(avatarView.getWidth(), avatarView.getHeight()).centerCrop().placeholder(R.drawable.ic_profile).into(avatarView);
+				Picasso.with(context).load(AppState.profilePicture).resize(avatarView.getWidth(), avatarView.getHeight()).centerCrop().placeholder(R.drawable.ic_profile).into(avatarView);
 			}
 		});
 	}
@@ -186,7 +186,7 @@ public class ProfileActivity extends BaseToolbarActivity {
 				if (result.isValid()) {
 					// Cleared so the layout load in onCreate no longer receives the removed
 					// picture.
-					AppState.accessToken = null;
+					AppState.profilePicture = null;
 					Picasso.with(context).load(R.drawable.ic_profile).resize(avatarView.getWidth(), avatarView.getHeight()).centerCrop().placeholder(R.drawable.ic_profile).into(avatarView);
 				}
 				else if (result.getMessage().equals("invalid_clientkey")) {
@@ -284,7 +284,7 @@ public class ProfileActivity extends BaseToolbarActivity {
 		avatarView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				Picasso.with(context).load(AppState.accessToken).resize(avatarView.getWidth(), avatarView.getHeight()).centerCrop().placeholder(R.drawable.ic_profile).into(avatarView);
+				Picasso.with(context).load(AppState.profilePicture).resize(avatarView.getWidth(), avatarView.getHeight()).centerCrop().placeholder(R.drawable.ic_profile).into(avatarView);
 				avatarView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});

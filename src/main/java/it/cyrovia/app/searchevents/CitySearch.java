@@ -30,7 +30,7 @@ public class CitySearch
                 public void onEventsLoaded()
                 {
                     //se ci sono eventi, apriamo la view
-                    if (!AppState.searchText.isEmpty())
+                    if (!AppState.userName.isEmpty())
                     {
                         activity.openEvents();
                     }

@@ -23,7 +23,7 @@ public class EventSearch
             public void onEventsLoaded()
             {
                 //se ci sono eventi, apriamo la view
-                if (!AppState.searchText.isEmpty())
+                if (!AppState.userName.isEmpty())
                     activity.openEvents();
                 else
                     activity.resetSubtitle();

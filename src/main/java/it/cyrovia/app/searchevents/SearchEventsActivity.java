@@ -206,7 +206,7 @@ public class SearchEventsActivity extends BaseToolbarActivity
 
         // finish() only schedules closing; the rest of onCreate still runs, so the views are set
         // up anyway.
-        if (AppState.searchText.isEmpty())
+        if (AppState.userName.isEmpty())
             finish();
 
         setupToolbar((android.support.v7.widget.Toolbar) findViewById(R.id.toolbar));

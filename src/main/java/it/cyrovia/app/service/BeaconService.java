@@ -156,7 +156,7 @@ public class BeaconService extends Service {
         Logger.log(logTag, "deviceID: " + deviceId);
 
         // The device id is read on every start command, so a later start picks up a changed value.
-        deviceId = AppState.pendingUrl;
+        deviceId = AppState.deviceId;
         if (deviceId.isEmpty()) {
             Logger.logError(logTag, "deviceID è null");
             stopSelf();

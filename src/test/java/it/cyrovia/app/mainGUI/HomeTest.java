@@ -161,7 +161,7 @@ public class HomeTest extends ApiTestBase {
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START);
         assertEquals("Mario", text(home, R.id.tv_username));
-        AppState.searchText = "Other";
+        AppState.userName = "Other";
         drawer.closeDrawer(Gravity.START);
         drawer.openDrawer(Gravity.START);
         assertEquals("Mario", text(home, R.id.tv_username));

@@ -205,7 +205,7 @@ public class SearchTest extends ApiTestBase {
 
     @Test
     public void searchesOfAnAccountWithoutANameEndTheirProgress() throws Exception {
-        AppState.searchText = "";
+        AppState.userName = "";
         CitiesListActivity cities = start(CitiesListActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) cities.findViewById(R.id.recycler)).getChildAt(1).performClick();

@@ -36,7 +36,7 @@ public class BeaconServiceTest extends ApiTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setBackgroundDataSetting(true);
         logIn(EMAIL, PASSWORD);
-        String pass = "1 100 1 " + AppState.pendingUrl + " "; // pass #1, the device this login registered
+        String pass = "1 100 1 " + AppState.deviceId + " "; // pass #1, the device this login registered
         BeaconService.start(app);
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(BeaconService.class.getName(), intent.getComponent().getClassName());

@@ -189,11 +189,11 @@ public class EventActivity extends BaseToolbarActivity implements EventView {
 
       if (url != null && !url.isEmpty()) {
 
-        // A URL on the app's own server needs AppState.pendingUrl, which is appended to it. Any
+        // A URL on the app's own server needs AppState.deviceId, which is appended to it. Any
         // other URL opens unchanged.
         if (isOwnUrl(url)) {
 
-          if (AppState.pendingUrl == null || AppState.pendingUrl.isEmpty()) {
+          if (AppState.deviceId == null || AppState.deviceId.isEmpty()) {
               showMessage(R.string.redo_operation);
           } else {
             if (addToCalendar) {
@@ -210,9 +210,9 @@ public class EventActivity extends BaseToolbarActivity implements EventView {
             if (shouldShowConfirmation()) {
               openConfirmation();
             } else {
-              // The confirmation screen replaces the web view, so url plus pendingUrl is not
+              // The confirmation screen replaces the web view, so url plus deviceId is not
               // opened on that path.
-              openWebview(url + AppState.pendingUrl);
+              openWebview(url + AppState.deviceId);
             }
 
           }

@@ -19,7 +19,7 @@ class JoinEventRequester implements EventJoinService {
         PurchasesRequest request = RetrofitFactory.createService(PurchasesRequest.class, "https://app.example/");
         // The access key and pending URL are read from AppState when join is called, not when the
         // requester is created.
-        request.joinEvent(AppState.accessKey,ticketId, AppState.pendingUrl, new Callback() {
+        request.joinEvent(AppState.accessKey,ticketId, AppState.deviceId, new Callback() {
 
             public void handleJoinResponse(PurchaseJoinEventResponse response, Response response2) {
 

@@ -70,9 +70,9 @@ public class LogInPresenter implements LogInStarter {
 
                 AuthenticationStore.setAuthentication(response);
                 AppState.accessKey = response.getLogin().getToken();
-                AppState.pendingUrl = deviceId;
-                AppState.searchText = user.getName() == null ? "" : user.getName();
-                AppState.accessToken = user.getProfilePicture();
+                AppState.deviceId = deviceId;
+                AppState.userName = user.getName() == null ? "" : user.getName();
+                AppState.profilePicture = user.getProfilePicture();
 
                 SharedPrefs.setSavedCredentials(context, email, password);
                 SharedPrefs.setRegisteredWith(context, fbId == null ? 1 : 2);

@@ -116,7 +116,7 @@ public class EventTest extends ApiTestBase {
         select("Milano", "6");
         EventActivity marathon = start(EventActivity.class);
         marathon.findViewById(R.id.img_edit).performClick();
-        assertEquals("https://app.ticketing.example/manage/6?device_id=" + AppState.pendingUrl, webview(marathon));
+        assertEquals("https://app.ticketing.example/manage/6?device_id=" + AppState.deviceId, webview(marathon));
         marathon.findViewById(R.id.btn_acquista).performClick();
         assertEquals("https://maratona.example/iscrizione", webview(marathon));
     }
@@ -161,7 +161,7 @@ public class EventTest extends ApiTestBase {
         assertJoin(R.drawable.transaction_warning, R.string.join_already_joined);
         select("Roma", "3");
         assertJoin(R.drawable.transaction_incomplete, R.string.join_tickets_availability_ended);
-        AppState.pendingUrl = "999";
+        AppState.deviceId = "999";
         assertJoin(R.drawable.transaction_incomplete, R.string.join_invalid_data);
     }
 }
