@@ -75,7 +75,7 @@ public abstract class ApiTestBase {
             public void onLoginSuccess(String accessKey, String profileId, String penguinId) { }
             public void setInputsEnabled(boolean isEnabled) { }
             public void showNoInternetDialog() { }
-            public void onRetryRequested() { }
+            public void onLoginRefused() { }
         }).startLogin(RuntimeEnvironment.getApplication(), email, password, null);
         waitFor(AppState::isLoggedIn);
     }

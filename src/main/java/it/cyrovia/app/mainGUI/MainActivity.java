@@ -36,7 +36,7 @@ import it.cyrovia.app.utility.SharedPrefs;
  */
 public class MainActivity extends MainActivity2 implements LogInView {
 
-    private static final String TAG3 = MainActivity.class.getSimpleName();
+    private static final String TAG = MainActivity.class.getSimpleName();
     private TextView statusText;
     private ImageView logoImage;
     private LogInStarter loginPresenter;
@@ -57,8 +57,8 @@ public class MainActivity extends MainActivity2 implements LogInView {
         FacebookSdk.sdkInitialize(getApplicationContext());
 
         int logStatus = getLoginStatus();
-        Logger.log(TAG3, "logStatus: " + logStatus);
-        Logger.log(TAG3, "isUserLogged: " + AppState.isLoggedIn());
+        Logger.log(TAG, "logStatus: " + logStatus);
+        Logger.log(TAG, "isUserLogged: " + AppState.isLoggedIn());
 
         // The presenter must exist before handleLoginAction runs in the switch below.
         loginPresenter = new LogInPresenter(this);
@@ -167,7 +167,7 @@ public class MainActivity extends MainActivity2 implements LogInView {
                     loginPresenter.startLogin(appContext, email, password, fbId);
                     break;
                 default:
-                    Logger.logError(TAG3, "error");
+                    Logger.logError(TAG, "error");
             }
         }
     }
@@ -251,8 +251,8 @@ public class MainActivity extends MainActivity2 implements LogInView {
     }
 
     @Override
-    public void onRetryRequested() {
-        // A retry request logs the user out through LogoutHelper.
+    public void onLoginRefused() {
+        // A refused login logs the user out through LogoutHelper.
         LogoutHelper.logout(appContext);
     }
 }

@@ -99,7 +99,7 @@ public class BeaconService extends Service {
                     int minor = beacons.get(0).getMinor();
 
                     // Accuracy is scaled by 100 and truncated, so 1.234 is sent as 123.
-                    BeaconService.beaconFoundApi.basicLogin(AppState.accessKey,
+                    BeaconService.beaconFoundApi.checkIn(AppState.accessKey,
                             major, minor, deviceId, (int)(Utils.computeAccuracy(beacons.get(0))*100), beacons.get(0).getRssi(),
                             beaconFoundCallback);
                 }

@@ -16,6 +16,6 @@ public interface EventDataSource {
 
   public void fetchDetails(String eventId, DetailsCallback callback);
 
-  public void savePrivacyPolicy2(String eventId, String values);
+  public void savePrivacyPolicy(String eventId, String values);
 
 }

@@ -32,12 +32,12 @@ public class EventDataSourceImpl implements EventDataSource {
     .eventDetails(AppState.accessKey, eventId, new Callback<EventsDetailsResponse>() {
         
         @Override
-        public void success(EventsDetailsResponse eventsObj, Response response) {
+        public void success(EventsDetailsResponse detailsResponse, Response response) {
             // An invalid response calls no callback, so the screen keeps its empty date and hidden
             // privacy section.
-            if (eventsObj.isValid()) {
+            if (detailsResponse.isValid()) {
 
-              EventsDetailsResponse.Eventdetails details = eventsObj.getEventdetails();
+              EventsDetailsResponse.Eventdetails details = detailsResponse.getEventdetails();
               String date = details.getNextDateAvailable();
               String url = details.getPrivacyPolicyUrl();
 
@@ -52,7 +52,7 @@ public class EventDataSourceImpl implements EventDataSource {
                   EventsDetailsResponse.PrivacyPolicyCheckbox item = privacyCheck.get(i);
                   ids[i] = item.getId();
                   // Only a value of exactly 1 counts as mandatory.
-                  mandatory[i] = (item.getMandatory() == 1) ? true : false;
+                  mandatory[i] = item.getMandatory() == 1;
                 }
 
                 callback.onDetailsLoaded(date, url, ids, mandatory);
@@ -77,14 +77,14 @@ public class EventDataSourceImpl implements EventDataSource {
   }
 
   @Override
-  public void savePrivacyPolicy2(final String eventId, final String values) {
+  public void savePrivacyPolicy(final String eventId, final String values) {
 
     // The result is not sent back to the screen. Success is ignored and failure is only logged.
     RetrofitFactory.createService(EventPrivacyPolicyRequest.class, "https://app.ticketing.example/")
     .savePrivacyPolicy(AppState.accessKey, eventId, values, new Callback<EventPrivacyPolicyResponse>() {
         
         @Override
-        public void success(EventPrivacyPolicyResponse eventsObj, Response response) {
+        public void success(EventPrivacyPolicyResponse policyResponse, Response response) {
 
         }
 

@@ -13,8 +13,8 @@ class EventPresenterImpl implements EventDataSource.DetailsCallback, EventPresen
 	/**
 	 * Each presenter creates its own data source and keeps the view for callbacks.
 	 */
-	EventPresenterImpl(EventView v) {
-		view = v;
+	EventPresenterImpl(EventView view) {
+		this.view = view;
 		dataSource = new EventDataSourceImpl();
 	}
 
@@ -32,7 +32,7 @@ class EventPresenterImpl implements EventDataSource.DetailsCallback, EventPresen
 
   @Override
   public void savePrivacyPolicy(String eventId, String values) {
-    dataSource.savePrivacyPolicy2(eventId, values);
+    dataSource.savePrivacyPolicy(eventId, values);
   }
 
   @Override

@@ -10,7 +10,7 @@ import retrofit.http.Path;
 public interface BeaconFoundRequest {
 
     /**
-     * Same path as basicLogin plus one trailing check_out segment; that segment is the only
+     * Same path as checkIn plus one trailing check_out segment; that segment is the only
      * difference between the two calls.
      */
     @GET("/api/presence/set/with_beacon/{client_security_code}/{major}/{minor}/{deviceID}/{distance}/{beacon_rssi}/{check_out}")
@@ -28,12 +28,12 @@ public interface BeaconFoundRequest {
      * "-70" in the URL.
      */
     @GET("/api/presence/set/with_beacon/{client_security_code}/{major}/{minor}/{deviceID}/{distance}/{beacon_rssi}")
-    void basicLogin(@Path("client_security_code") String client_security_code,
-                    @Path("major") int major,
-                    @Path("minor") int minor,
-                    @Path("deviceID") String deviceID,
-                    @Path("distance") int distance,
-                    @Path("beacon_rssi") int beacon_rssi,
-                    Callback<BeaconFoundResponse> callback);
+    void checkIn(@Path("client_security_code") String client_security_code,
+                 @Path("major") int major,
+                 @Path("minor") int minor,
+                 @Path("deviceID") String deviceID,
+                 @Path("distance") int distance,
+                 @Path("beacon_rssi") int beacon_rssi,
+                 Callback<BeaconFoundResponse> callback);
 
 }

@@ -80,7 +80,7 @@ public class LogInActivity extends FacebookLoginActivity implements LogInView {
     }
 
     @Override
-    public void onRetryRequested() {
+    public void onLoginRefused() {
         passwordField.setText("");
     }
 }

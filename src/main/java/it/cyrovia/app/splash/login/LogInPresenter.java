@@ -61,7 +61,7 @@ public class LogInPresenter implements LogInStarter {
                 if (!Boolean.TRUE.equals(response.getIsValid())) {
                     view.setInputsEnabled(true);
                     view.showError(R.string.login_refused);
-                    view.onRetryRequested();
+                    view.onLoginRefused();
                     return;
                 }
                 AuthenticationResponse.User user = response.getLogin().getUser();

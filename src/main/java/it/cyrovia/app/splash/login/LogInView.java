@@ -13,5 +13,5 @@ public interface LogInView {
 
     void showNoInternetDialog();
 
-    void onRetryRequested();
+    void onLoginRefused();
 }

@@ -109,6 +109,6 @@ public class SignUpActivity extends FacebookLoginActivity implements LogInView {
     }
 
     @Override
-    public void onRetryRequested() {
+    public void onLoginRefused() {
     }
 }
