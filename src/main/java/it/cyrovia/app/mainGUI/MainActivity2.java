@@ -35,7 +35,7 @@ import it.cyrovia.app.utility.FontUtils;
  */
 public class MainActivity2 extends NetworkLocationActivity{
 
-    private static final String TAG2 = MainActivity2.class.getSimpleName();
+    private static final String TAG = MainActivity2.class.getSimpleName();
     private DrawerLayout drawerLayout;
     private RecyclerView menuList;
     private RecyclerView.LayoutManager layoutManager;
@@ -50,10 +50,10 @@ public class MainActivity2 extends NetworkLocationActivity{
 
 
     /**
-     * Despite the name, this writes AppState.userName into tv_username with the app typeface. It
+     * Writes AppState.userName into tv_username with the app typeface. It
      * runs at most once while usernameShown stays true and does nothing when the text is empty.
      */
-    private void showNoInternetDialog(){
+    private void showUserName(){
 
         if (usernameShown && !AppState.userName.isEmpty() )
         {
@@ -67,10 +67,10 @@ public class MainActivity2 extends NetworkLocationActivity{
     }
 
     /**
-     * Despite the name, this builds the drawer menu. Adapter position 0 is the top header, so a
+     * Builds the drawer menu. Adapter position 0 is the top header, so a
      * clicked position p stands for titoli[p - 1].
      */
-    private void onRetryRequested(){
+    private void buildDrawerMenu(){
 
         String[] titoli = null;
 
@@ -165,11 +165,11 @@ public class MainActivity2 extends NetworkLocationActivity{
 
                      } else if (url != null) {
                          // WebviewActivity receives the address under the "URL" key.
-                         Intent intent2 = new Intent(appContext, WebviewActivity.class);
+                         Intent webIntent = new Intent(appContext, WebviewActivity.class);
                          Bundle b = new Bundle();
                          b.putString("URL", url);
-                         intent2.putExtras(b);
-                         appContext.startActivity(intent2);
+                         webIntent.putExtras(b);
+                         appContext.startActivity(webIntent);
                      }
 
                  }
@@ -258,11 +258,11 @@ public class MainActivity2 extends NetworkLocationActivity{
                          }, 200);
 
                      } else if (url != null) {
-                         Intent intent2 = new Intent(appContext, WebviewActivity.class);
+                         Intent webIntent = new Intent(appContext, WebviewActivity.class);
                          Bundle b = new Bundle();
                          b.putString("URL", url);
-                         intent2.putExtras(b);
-                         appContext.startActivity(intent2);
+                         webIntent.putExtras(b);
+                         appContext.startActivity(webIntent);
                      }
 
                  }
@@ -277,7 +277,7 @@ public class MainActivity2 extends NetworkLocationActivity{
 
     /**
      * Looks up the drawer views, fills the menu and attaches the toggle. drawerLayout and
-     * drawerView must be found before onRetryRequested because the adapter and its click handlers
+     * drawerView must be found before buildDrawerMenu because the adapter and its click handlers
      * use them.
      */
     final void setupDrawer(){
@@ -287,7 +287,7 @@ public class MainActivity2 extends NetworkLocationActivity{
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         menuList = (RecyclerView) findViewById(R.id.drawer);
-        onRetryRequested();
+        buildDrawerMenu();
 
         // The list's own size does not depend on adapter content changes.
         menuList.setHasFixedSize(true);
@@ -306,7 +306,7 @@ public class MainActivity2 extends NetworkLocationActivity{
 
                 super.onDrawerStateChanged(newState);
 
-                showNoInternetDialog();
+                showUserName();
 
 
 
@@ -316,7 +316,7 @@ public class MainActivity2 extends NetworkLocationActivity{
             public void onDrawerOpened(View view) {
                 super.onDrawerOpened(view);
 
-                showNoInternetDialog();
+                showUserName();
 
             }
 
@@ -378,9 +378,9 @@ public class MainActivity2 extends NetworkLocationActivity{
 
         // R.menu.main must contain action_settings, or findItem returns null and setVisible
         // throws. The item is hidden on every prepare.
-        MenuItem mapItem = menu.findItem(R.id.action_settings);
+        MenuItem settingsItem = menu.findItem(R.id.action_settings);
 
-        mapItem.setVisible(false);
+        settingsItem.setVisible(false);
 
 
         return super.onPrepareOptionsMenu(menu);

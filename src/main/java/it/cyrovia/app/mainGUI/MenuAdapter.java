@@ -167,11 +167,11 @@ class MenuAdapter extends RecyclerView.Adapter {
      */
     public MenuViewHolder createMenuViewHolder(ViewGroup parent, int viewType) {
 
-        MenuViewHolder layoutView = null;
+        MenuViewHolder holder = null;
         View v;
         if (viewType == 1) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_item_row, parent, false);
-            layoutView = new MenuViewHolder(v, viewType, new MenuViewHolder.OnItemClickListener() {
+            holder = new MenuViewHolder(v, viewType, new MenuViewHolder.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, int position) {
@@ -181,10 +181,10 @@ class MenuAdapter extends RecyclerView.Adapter {
             });
         } else if (viewType == 0) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_header, parent, false);
-            layoutView = new MenuViewHolder(v, viewType);
+            holder = new MenuViewHolder(v, viewType);
         }
 
-        return layoutView;
+        return holder;
     }
 
     /**

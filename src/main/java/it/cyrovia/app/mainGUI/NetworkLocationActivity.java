@@ -39,9 +39,9 @@ public class NetworkLocationActivity extends BaseToolbarActivity {
      * True from API 23 on. Below that, refreshStatus counts location as enabled without checking
      * GPS.
      */
-    private boolean showNoInternetDialog(){
+    private boolean isApi23OrLater(){
 
-        return (android.os.Build.VERSION.SDK_INT > 22) ;
+        return (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) ;
 
     }
 
@@ -49,7 +49,7 @@ public class NetworkLocationActivity extends BaseToolbarActivity {
      * Unregisters both receivers. It runs before new ones are registered, so at most one of each
      * is active, and again from onDestroy.
      */
-    private void onRetryRequested(){
+    private void unregisterReceivers(){
 
         if (bluetoothReceiver != null) {
             unregisterReceiver(bluetoothReceiver);
@@ -79,7 +79,7 @@ public class NetworkLocationActivity extends BaseToolbarActivity {
 
         super.onDestroy();
 
-        onRetryRequested();
+        unregisterReceivers();
 
     }
 
@@ -107,7 +107,7 @@ public class NetworkLocationActivity extends BaseToolbarActivity {
         if (locationManager != null && locationListener != null) {
           // Skipped until startLocationTracking has run. On resume, GPS is requested every 200 ms
           // with no minimum distance until the next fix slows it again.
-          locationManager.requestLocationUpdates("gps", 200, 0, locationListener);
+          locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 200, 0, locationListener);
 
         }
 
@@ -116,7 +116,7 @@ public class NetworkLocationActivity extends BaseToolbarActivity {
 
     public void startLocationTracking(){
 
-        onRetryRequested();
+        unregisterReceivers();
 
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
@@ -132,7 +132,7 @@ public class NetworkLocationActivity extends BaseToolbarActivity {
                 // the faster resume request.
                 locationManager.removeUpdates(locationListener);
 
-                locationManager.requestLocationUpdates("gps", 8000, 600, locationListener);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 8000, 600, locationListener);
 
             }
 
@@ -187,7 +187,7 @@ public class NetworkLocationActivity extends BaseToolbarActivity {
 
         // First request fires every 8000 ms or 10 m. Without location permission it throws
         // SecurityException.
-        locationManager.requestLocationUpdates("gps", 8000, 10, locationListener);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 8000, 10, locationListener);
 
 
 // gestione dei due broadcastReceiver a prescindere
@@ -258,7 +258,7 @@ public class NetworkLocationActivity extends BaseToolbarActivity {
 
         bluetoothEnabled = AppUtils.isBluetoothEnabled();
         networkAvailable = AppUtils.isNetworkConnected(appContext);
-        locationEnabled = !showNoInternetDialog() || LocationUtils.isGpsEnabled(appContext);
+        locationEnabled = !isApi23OrLater() || LocationUtils.isGpsEnabled(appContext);
 
         // onReady needs all three flags true; any false flag leads to onNotReady.
         if (bluetoothEnabled && networkAvailable && locationEnabled) {

@@ -25,7 +25,7 @@ import it.cyrovia.app.utility.FontUtils;
  */
 public class PassProblemActivity extends NetworkLocationActivity {
 
-	private static String TAG4 = PassProblemActivity.class.getSimpleName();
+	private static String TAG = PassProblemActivity.class.getSimpleName();
 	private Dialog dialog;
 
 	/**
@@ -315,15 +315,15 @@ public class PassProblemActivity extends NetworkLocationActivity {
 
 		// These are the three slot labels. Which setting each slot shows is decided in
 		// showMissingSettings.
-		TextView tvDataConnection = (TextView) findViewById(R.id.tv_first);
-		TextView tvBluetooth = (TextView) findViewById(R.id.tv_second);
-		TextView tvGps = (TextView) findViewById(R.id.tv_third);
+		TextView tvFirst = (TextView) findViewById(R.id.tv_first);
+		TextView tvSecond = (TextView) findViewById(R.id.tv_second);
+		TextView tvThird = (TextView) findViewById(R.id.tv_third);
 
 		Typeface typeface = FontUtils.getTypeface(this);
 		tvHeader.setTypeface(typeface);
-		tvDataConnection.setTypeface(typeface);
-		tvBluetooth.setTypeface(typeface);
-		tvGps.setTypeface(typeface);
+		tvFirst.setTypeface(typeface);
+		tvSecond.setTypeface(typeface);
+		tvThird.setTypeface(typeface);
 
         startLocationTracking();
 
