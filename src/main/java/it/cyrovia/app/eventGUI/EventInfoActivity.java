@@ -40,11 +40,11 @@ public class EventInfoActivity extends BaseToolbarActivity implements OnMapReady
     private Context     context;
 
     @Override
-    public void onMapReady( GoogleMap organizedMap )
+    public void onMapReady( GoogleMap googleMap )
     {
         // Only reached when location is non-null, because getMapAsync is requested only in that
         // case. The marker position relies on that.
-        map = organizedMap;
+        map = googleMap;
         map.addMarker( new MarkerOptions().position( location ).icon( BitmapDescriptorFactory.fromResource( R.drawable.ic_marker_orange ) ) );
         // Built here but applied only after the map has finished loading, centred on the event at
         // zoom level 10.
@@ -106,8 +106,8 @@ public class EventInfoActivity extends BaseToolbarActivity implements OnMapReady
                         @Override
                         public void onClick( View view )
                         {
-                                Intent i=new Intent(context, EventAttachmentsActivity.class);
-                                context.startActivity( i );
+                                Intent intent=new Intent(context, EventAttachmentsActivity.class);
+                                context.startActivity( intent );
                         }
                 });
             }

@@ -101,7 +101,7 @@ public class EventsListAdapter extends RecyclerView.Adapter {
         if (FiltersActivity.useSavedFilters) {
             events = eventsList;
         } else {
-            List<EventsListResponse.Event> _events = new ArrayList<>();
+            List<EventsListResponse.Event> priceFiltered = new ArrayList<>();
 
             // filtro su  free e pagamento
             if (!FiltersActivity.filterFree || !FiltersActivity.filterPayment) {
@@ -110,21 +110,21 @@ public class EventsListAdapter extends RecyclerView.Adapter {
                     // Events with no tickets are dropped whenever the price filter is active. The
                     // price of an event is decided by its first ticket only.
                     if (tickets != null && tickets.size() > 0) {
-                        String ticket = tickets.get(0).getType();
+                        String ticketType = tickets.get(0).getType();
 
                         // Type 0 goes with the free filter, types 1 and 3 with the payment filter,
                         // and any other type with the free filter.
-                        switch (PriceUtils.getPriceType(ticket, false)) {
+                        switch (PriceUtils.getPriceType(ticketType, false)) {
                             case 0:
-                                if (FiltersActivity.filterFree) _events.add(event);
+                                if (FiltersActivity.filterFree) priceFiltered.add(event);
                                 break;
                             case 1:
                             case 3:
-                                if (FiltersActivity.filterPayment) _events.add(event);
+                                if (FiltersActivity.filterPayment) priceFiltered.add(event);
                                 break;
                             default:
                                 // gli altri tipi di biglietto sono trattati come gratuiti
-                                if (FiltersActivity.filterFree) _events.add(event);
+                                if (FiltersActivity.filterFree) priceFiltered.add(event);
                                 break;
                         }
 
@@ -133,13 +133,13 @@ public class EventsListAdapter extends RecyclerView.Adapter {
             } else {
                 // When both free and paid events are wanted, the input list is reused as is,
                 // including events without tickets.
-                _events = eventsList;
+                priceFiltered = eventsList;
             }
 
             // filtro su data inizio/fine
             if (!FiltersActivity.filterToday || !FiltersActivity.filterTomorrow || !FiltersActivity.filterNextDays) {
 
-                List<EventsListResponse.Event> __events = new ArrayList<>();
+                List<EventsListResponse.Event> dateFiltered = new ArrayList<>();
 
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -153,32 +153,32 @@ public class EventsListAdapter extends RecyclerView.Adapter {
                 calendar.add(Calendar.DAY_OF_YEAR, 1);
                 String nextDaysStart = df.format(calendar.getTime());
 
-                for (EventsListResponse.Event event: _events) {
+                for (EventsListResponse.Event event: priceFiltered) {
 
                     // An event matches today when it starts on or before today and ends on or
                     // after it. Both ends are inclusive.
                     if (today.compareTo(event.getStartdate()) >= 0 && today.compareTo(event.getEnddate()) <= 0
                             && FiltersActivity.filterToday) {
-                        __events.add(event);
+                        dateFiltered.add(event);
                         continue;
                     }
                     if (tomorrow.compareTo(event.getStartdate()) >= 0 && tomorrow.compareTo(event.getEnddate()) <= 0
                             && FiltersActivity.filterTomorrow) {
-                        __events.add(event);
+                        dateFiltered.add(event);
                         continue;
                     }
                     // An event matches "next days" when it ends on D+2 or later, whenever it
                     // started, so ongoing events are included.
                     if (nextDaysStart.compareTo(event.getEnddate()) <= 0 && FiltersActivity.filterNextDays) {
-                        __events.add(event);
+                        dateFiltered.add(event);
                     }
 
                 }
 
-                events = __events;
+                events = dateFiltered;
 
             } else {
-                events = _events;
+                events = priceFiltered;
             }
 
         }
@@ -218,13 +218,13 @@ public class EventsListAdapter extends RecyclerView.Adapter {
      * Routes recycling through recycleHolder.
      */
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder view) {
-        recycleHolder((EventViewHolder) view);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        recycleHolder((EventViewHolder) holder);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((EventViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((EventViewHolder) viewHolder, position);
     }
 
     public void recycleHolder(EventViewHolder holder) {

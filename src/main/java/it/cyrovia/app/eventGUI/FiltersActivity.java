@@ -243,7 +243,7 @@ public class FiltersActivity extends BaseToolbarActivity
             public void onClick( View view )
             {
                 // The bar stays visible until this activity finishes, or until a successful load
-                // with an empty search text hides it.
+                // with an empty user name hides it.
                 progressBar.setVisibility( View.VISIBLE );
 
                 // All ten values are copied to the static fields before any load starts, so code

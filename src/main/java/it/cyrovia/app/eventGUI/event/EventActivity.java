@@ -37,7 +37,6 @@ import it.cyrovia.app.utility.Logger;
 import it.cyrovia.app.utility.PriceUtils;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -332,8 +331,6 @@ public class EventActivity extends BaseToolbarActivity implements EventView {
         String[] dateParts = eventDate.split("-");
         if (dateParts.length < 3) return; // se la data contiene meno di 3 parti, data non conforme formato yyyy-mm-dd
         
-        Date calDate = new Date(Integer.valueOf(dateParts[0]), Integer.valueOf(dateParts[1]), Integer.valueOf(dateParts[2]));
-        long startMillis = calDate.getTime(); 
         // Only year, month and day are set, so the start keeps the current time of day.
         Calendar beginTime = Calendar.getInstance();
         // i mesi di Calendar partono da 0
@@ -359,7 +356,7 @@ public class EventActivity extends BaseToolbarActivity implements EventView {
 
         context = this;
 
-        Typeface tfBold = FontUtils.getTypeface(context);
+        Typeface typeface = FontUtils.getTypeface(context);
 
         // scheda evento
         TextView title;
@@ -405,28 +402,27 @@ public class EventActivity extends BaseToolbarActivity implements EventView {
         checkBoxThirdLabel.setVisibility(View.GONE);
 
         // set fonts
-        title.setTypeface(tfBold);
-        place.setTypeface(tfBold);
-        dateView.setTypeface(tfBold);
-        price.setTypeface(tfBold);
-        action.setTypeface(tfBold);
-        checkBoxFirstLabel.setTypeface(tfBold);
-        checkBoxSecondLabel.setTypeface(tfBold);
-        checkBoxThirdLabel.setTypeface(tfBold);
+        title.setTypeface(typeface);
+        place.setTypeface(typeface);
+        dateView.setTypeface(typeface);
+        price.setTypeface(typeface);
+        action.setTypeface(typeface);
+        checkBoxFirstLabel.setTypeface(typeface);
+        checkBoxSecondLabel.setTypeface(typeface);
+        checkBoxThirdLabel.setTypeface(typeface);
 
         // set purchase button size
         action.setHeight(buttonHeight);
         action.setWidth(buttonHeight);
 
         // keep purchase button in square shape
-        final Button buyButton = action;
         // Runs after every layout pass and sets the height to the current width, keeping the
         // button square. setHeight asks for another pass, so it is called only on a change.
         action.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int h = buyButton.getWidth();
-                if (buyButton.getHeight() != h) buyButton.setHeight(h);
+                int width = action.getWidth();
+                if (action.getHeight() != width) action.setHeight(width);
             }
         });
 
@@ -472,7 +468,6 @@ public class EventActivity extends BaseToolbarActivity implements EventView {
         boolean isPrivate = AppUtils.isPrivateEvent(event);
         eventId = event.getId();
         eventTitle = event.getTitle();
-        String eventTitle = this.eventTitle;
         String eventPlace = AppUtils.formatEventPlace(event.getPlace());
         purchaseUrl = event.getPurchaseUrl();
         final String managementUrl = event.getPurchaseSettingsUrl();

@@ -4,7 +4,7 @@ package it.cyrovia.app.eventGUI.eventconfirmation;
  * Receives drawable and string resource ids, not literal images or text.
  */
 public interface ConfirmationView {
-    void showStatus(int img, int txt);
+    void showStatus(int drawableId, int stringId);
 
     void hideProgress();
 }

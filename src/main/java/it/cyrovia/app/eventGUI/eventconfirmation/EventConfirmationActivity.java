@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import it.cyrovia.app.R;
-import it.cyrovia.app.nogui.API.EventsListResponse;
 import it.cyrovia.app.nogui.session.EventsStore;
 import it.cyrovia.app.utility.BaseToolbarActivity;
 import it.cyrovia.app.utility.FontUtils;
@@ -53,7 +52,7 @@ public class EventConfirmationActivity extends BaseToolbarActivity implements Co
 
         // Only the first ticket is joined. EventsStore.event must be set before this screen starts
         // and must have at least one ticket, or this line throws.
-        String ticketId = ((EventsListResponse.Ticket) EventsStore.event.getTickets().get(0)).getId();
+        String ticketId = EventsStore.event.getTickets().get(0).getId();
 
         // The request starts only after the views are bound, because the presenter's callbacks
         // write to progressBar, statusImage and statusText.

@@ -17,11 +17,11 @@ class JoinEventRequester implements EventJoinService {
     @Override
     public void join(String ticketId, final JoinResultListener listener) {
         PurchasesRequest request = RetrofitFactory.createService(PurchasesRequest.class, "https://app.example/");
-        // The access key and pending URL are read from AppState when join is called, not when the
+        // The access key and device id are read from AppState when join is called, not when the
         // requester is created.
         request.joinEvent(AppState.accessKey,ticketId, AppState.deviceId, new Callback() {
 
-            public void handleJoinResponse(PurchaseJoinEventResponse response, Response response2) {
+            public void handleJoinResponse(PurchaseJoinEventResponse response, Response httpResponse) {
 
                 boolean isValid = response.isValid();
                 String message = response.getMessage();
@@ -34,9 +34,9 @@ class JoinEventRequester implements EventJoinService {
             }
 
             @Override
-            public void success(Object o, Response response) {
+            public void success(Object body, Response response) {
                 // The body is cast to PurchaseJoinEventResponse. Any other body type throws here.
-                this.handleJoinResponse((PurchaseJoinEventResponse) o, response);
+                this.handleJoinResponse((PurchaseJoinEventResponse) body, response);
             }
         });
     }
