@@ -33,7 +33,7 @@ public class PassesApi {
         api.purchasesActive(AppState.accessKey,
                 new Callback<PurchasesResponse>() {
                     @Override
-                    public void success(PurchasesResponse response, Response response2) {
+                    public void success(PurchasesResponse response, Response raw) {
                         if(response.isValid()){
                             PurchasesStore.setPurchases(response);
                             presenter.showActive();
@@ -61,7 +61,7 @@ public class PassesApi {
     void archive(String purchaseId, final int position){
         api.archive(AppState.accessKey, purchaseId, new Callback<PurchasesArchiveResponse>() {
             @Override
-            public void success(PurchasesArchiveResponse response, Response response2) {
+            public void success(PurchasesArchiveResponse response, Response raw) {
                 if(response.getValid()){
                     switch (response.getMessage()){
                         case "PURCHASE_ARCHIVED":
@@ -108,7 +108,7 @@ public class PassesApi {
         api.purchasesExpired(AppState.accessKey,
                 new Callback<PurchasesResponse>() {
                     @Override
-                    public void success(PurchasesResponse response, Response response2) {
+                    public void success(PurchasesResponse response, Response raw) {
                         if(response.isValid()){
                             PurchasesStore.setPurchases(response);
                             presenter.showExpired();

@@ -107,7 +107,7 @@ public class CitiesAdapter extends RecyclerView.Adapter<CitiesAdapter.CityViewHo
         // Not attached to the parent here because RecyclerView adds the row view itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.citieslist_row, viewGroup, false);
 
-        CityViewHolder rivh = new CityViewHolder(view, new CityViewHolder.ItemClickListener()
+        return new CityViewHolder(view, new CityViewHolder.ItemClickListener()
         {
             @Override
             public void onItemClick(View v, int pos)
@@ -115,8 +115,6 @@ public class CitiesAdapter extends RecyclerView.Adapter<CitiesAdapter.CityViewHo
                 onCityClick(pos);
             }
         });
-
-        return rivh;
     }
     
     

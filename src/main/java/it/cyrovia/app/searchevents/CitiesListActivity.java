@@ -82,17 +82,17 @@ public class CitiesListActivity extends BaseToolbarActivity
         context = this;
 
         //TODO ottenere dinamicamente le città dall'API
-        List<City> myDatas = new ArrayList<City>();
+        List<City> cities = new ArrayList<City>();
         // The order matters: CitiesAdapter picks the Rome image for position 0 and the Milan image
         // for every other row.
-        myDatas.add(new City("Roma", "IT"));
-        myDatas.add(new City("Milano", "IT"));
+        cities.add(new City("Roma", "IT"));
+        cities.add(new City("Milano", "IT"));
 
 
         searcher = new CitySearch(this);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        adapter = new CitiesAdapter(this, searcher, myDatas);
+        adapter = new CitiesAdapter(this, searcher, cities);
 
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);

@@ -85,10 +85,10 @@ public class SearchEventsActivity extends BaseToolbarActivity
     {
         if (imageSize == -1)
         {
-            float size = AppUtils.getScreenScale(this);
-            float imageLandingSprite = 40 + 10;
+            float scale = AppUtils.getScreenScale(this);
+            float logoSide = 40 + 10;
             // The logo side is 50 times the screen scale, e.g. a scale of 2.0 gives 100.
-            imageSize = (int) (imageLandingSprite * size);
+            imageSize = (int) (logoSide * scale);
         }
 
         // The callbacks are empty; the rotation is stopped only by resetSubtitle.

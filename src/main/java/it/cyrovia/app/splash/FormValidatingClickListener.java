@@ -19,8 +19,8 @@ public abstract class FormValidatingClickListener implements View.OnClickListene
 
     abstract protected void performAction();
 
-    final protected boolean isValidPassword(String email) {
+    final protected boolean isValidPassword(String password) {
         // Accepts any string of at least 8 characters. Its content is not checked.
-        return !email.isEmpty() && email.length() >= 8;
+        return !password.isEmpty() && password.length() >= 8;
     }
 }

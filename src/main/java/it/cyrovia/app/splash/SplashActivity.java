@@ -32,20 +32,20 @@ public class SplashActivity extends Activity {
 
         activeInstance = this;
 
-        ImageView imgSplashscreen_INT = (ImageView) this.findViewById(R.id.img_splashscreen);
-        ImageView imgLogotype_INT = (ImageView) this.findViewById(R.id.img_logotype);
+        ImageView imgSplashscreen = (ImageView) this.findViewById(R.id.img_splashscreen);
+        ImageView imgLogotype = (ImageView) this.findViewById(R.id.img_logotype);
         int wUnit = AppUtils.getWidthUnit(this);
         // The logo is 80 width units wide, sized against the screen width.
-        imgLogotype_INT.getLayoutParams().width = (80 * wUnit);
-        imgLogotype_INT.requestLayout();
+        imgLogotype.getLayoutParams().width = (80 * wUnit);
+        imgLogotype.requestLayout();
 
 
         // The splash image fades out over 3 s. When the fade ends the activity finishes itself.
-        AlphaAnimation btnActivateAnim = new AlphaAnimation(1, 0);
-        btnActivateAnim.setDuration(3000);
+        AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+        fadeOut.setDuration(3000);
         // Keeps the final alpha after the animation, so the image stays hidden.
-        btnActivateAnim.setFillAfter(true);
-        btnActivateAnim.setAnimationListener(new Animation.AnimationListener() {
+        fadeOut.setFillAfter(true);
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -62,12 +62,12 @@ public class SplashActivity extends Activity {
         });
 
         // The logo fades in over the same 3 s while the splash image fades out.
-        AlphaAnimation btnActivateAnim2 = new AlphaAnimation(0, 1);
-        btnActivateAnim2.setDuration(3000);
-        btnActivateAnim2.setFillAfter(true);
+        AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setDuration(3000);
+        fadeIn.setFillAfter(true);
 
-        imgLogotype_INT.startAnimation(btnActivateAnim2);
-        imgSplashscreen_INT.startAnimation(btnActivateAnim);
+        imgLogotype.startAnimation(fadeIn);
+        imgSplashscreen.startAnimation(fadeOut);
     }
 
     @Override

@@ -10,7 +10,7 @@ import retrofit.http.Path;
 public interface EventsListRequest {
 
     @GET("/api/events/list/all/{client_security_code}")
-    void getAllEvents(@Path("client_security_code") String app_security_code,
+    void getAllEvents(@Path("client_security_code") String client_security_code,
                  Callback<EventsListResponse> callback);
 
     /**
