@@ -145,14 +145,14 @@ public class ApiStandIn {
 
     // ---- HTTP
 
-    private void handle(HttpExchange x) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         byte[] out;
         String type = "application/json; charset=UTF-8";
         try {
-            String path = x.getRequestURI().getRawPath();
-            byte[] body = x.getRequestBody().readAllBytes();
-            if (x.getRequestMethod().equals("GET") && path.startsWith("/" + PICTURES)) {
+            String path = exchange.getRequestURI().getRawPath();
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            if (exchange.getRequestMethod().equals("GET") && path.startsWith("/" + PICTURES)) {
                 String name = path.substring(PICTURES.length() + 1);
                 synchronized (this) {
                     out = pictures.get(name);
@@ -164,7 +164,7 @@ public class ApiStandIn {
                 for (String s : path.substring(1).split("/")) segments.add(URLDecoder.decode(s, StandardCharsets.UTF_8));
                 Map<String, String> fields = new HashMap<>();
                 Map<String, Object[]> files = new HashMap<>();
-                String contentType = x.getRequestHeaders().getFirst("Content-Type");
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
                 if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                     for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
                         String[] kv = pair.split("=", 2);
@@ -177,7 +177,7 @@ public class ApiStandIn {
                 }
                 JsonObject answer;
                 synchronized (this) {
-                    answer = route(x.getRequestMethod() + " ", segments, fields, files);
+                    answer = route(exchange.getRequestMethod() + " ", segments, fields, files);
                 }
                 if (answer == null) {
                     status = 404;
@@ -192,9 +192,9 @@ public class ApiStandIn {
             status = 500;
             out = GSON.toJson(result(false, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
-        x.getResponseHeaders().set("Content-Type", type);
-        x.sendResponseHeaders(status, out.length);
-        try (OutputStream os = x.getResponseBody()) {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
     }
@@ -235,22 +235,22 @@ public class ApiStandIn {
         for (int r = 0; r < ROUTES.length; r++) {
             String[] route = ROUTES[r].substring(method.length()).split("/");
             if (!ROUTES[r].startsWith(method) || route.length - 1 != segments.size()) continue;
-            List<String> a = new ArrayList<>();
-            for (int i = 1; i < route.length && a != null; i++) {
-                if (route[i].equals("*")) a.add(segments.get(i - 1));
-                else if (!route[i].equals(segments.get(i - 1))) a = null;
+            List<String> args = new ArrayList<>();
+            for (int i = 1; i < route.length && args != null; i++) {
+                if (route[i].equals("*")) args.add(segments.get(i - 1));
+                else if (!route[i].equals(segments.get(i - 1))) args = null;
             }
-            if (a == null) continue;
+            if (args == null) continue;
             if (r == 0) return login(f);
             if (r == 1) return signup(f);
-            String code = a.isEmpty() ? f.get("client_security_code") : a.get(0);
+            String code = args.isEmpty() ? f.get("client_security_code") : args.get(0);
             JsonObject user = code == null ? null : users.get(tokens.get(code));
             if (user == null) return result(false, "invalid_clientkey");
             switch (r) {
                 case 2: tokens.remove(code); return result(true, "LOGOUT_VALID");
-                case 3: case 4: return beacon(user, a);
+                case 3: case 4: return beacon(user, args);
                 case 5: return savePrivacy(user, f);
-                case 6: return details(a.get(1));
+                case 6: return details(args.get(1));
                 case 7: return eventList(e -> true, f, null);
                 case 8: return eventList(e -> str(e, "city").equalsIgnoreCase(f.getOrDefault("city_searched", ""))
                         && (empty(f.get("nation_city_searched"))
@@ -258,7 +258,7 @@ public class ApiStandIn {
                 case 9: List<String> keys = Arrays.asList(f.getOrDefault("category", "").toLowerCase().split(" *, *"));
                     return eventList(e -> keys.contains(str(e, "category")) && (!isPrivate(e) || keys.contains("oninvitation")),
                         f, number(f.get("distance")));
-                case 10: String name = a.get(1);
+                case 10: String name = args.get(1);
                     return eventList(e -> name.equalsIgnoreCase("oninvitation") ? isPrivate(e)
                         : name.equalsIgnoreCase(str(e, "category")) && !isPrivate(e), new HashMap<>(), null);
                 case 11: return upload(user, files.get("file"));
@@ -492,13 +492,13 @@ public class ApiStandIn {
         return result(true, "PURCHASE_ARCHIVED");
     }
 
-    /** a: client code, major, minor, device id, distance, rssi and, for a check-out, its segment. */
-    private JsonObject beacon(JsonObject user, List<String> a) {
-        JsonObject device = device(user, a.get(3));
+    /** args: client code, major, minor, device id, distance, rssi and, for a check-out, its segment. */
+    private JsonObject beacon(JsonObject user, List<String> args) {
+        JsonObject device = device(user, args.get(3));
         int major, minor;
         try {
-            major = Integer.parseInt(a.get(1));
-            minor = Integer.parseInt(a.get(2));
+            major = Integer.parseInt(args.get(1));
+            minor = Integer.parseInt(args.get(2));
         } catch (NumberFormatException e) {
             return result(false, "DATA_INVALID");
         }
@@ -509,8 +509,8 @@ public class ApiStandIn {
             for (JsonElement b : beacons == null ? new JsonArray() : beacons.getAsJsonArray()) {
                 JsonObject beacon = b.getAsJsonObject();
                 if (beacon.get("major").getAsInt() != major || beacon.get("minor").getAsInt() != minor) continue;
-                boolean out = a.size() > 6;
-                checkIns.add(id(p) + " " + major + " " + minor + " " + a.get(3) + " " + a.get(4) + " " + a.get(5)
+                boolean out = args.size() > 6;
+                checkIns.add(id(p) + " " + major + " " + minor + " " + args.get(3) + " " + args.get(4) + " " + args.get(5)
                         + (out ? " check_out" : ""));
                 p.addProperty("state", out ? "checked_out" : "checked_in");
                 p.addProperty(out ? "checkout_datetime" : "checkin_datetime", stamp(0));

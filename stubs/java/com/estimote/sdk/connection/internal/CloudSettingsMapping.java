@@ -39,13 +39,13 @@ public class CloudSettingsMapping {
      * kind, adding one when there is none.
      */
     private static void map(SettingId settingId,
-                            final Function<Advertisers, List<Advertiser>> list,
+                            final Function<Advertisers, List<Advertiser>> getList,
                             final BiConsumer<Advertisers, List<Advertiser>> setList,
                             final boolean interval) {
         settingsMap.put(settingId, new Accessor() {
             @Override
             public Object read(Device.Settings settings) {
-                List<Advertiser> packets = settings.advertisers == null ? null : list.apply(settings.advertisers);
+                List<Advertiser> packets = settings.advertisers == null ? null : getList.apply(settings.advertisers);
                 if (packets == null || packets.isEmpty()) {
                     return null;
                 }
@@ -57,7 +57,7 @@ public class CloudSettingsMapping {
                 if (settings.advertisers == null) {
                     settings.advertisers = new Advertisers();
                 }
-                List<Advertiser> packets = list.apply(settings.advertisers);
+                List<Advertiser> packets = getList.apply(settings.advertisers);
                 if (packets == null) {
                     packets = new ArrayList<>();
                     setList.accept(settings.advertisers, packets);

@@ -711,7 +711,7 @@ public class CloudSyncEngine {
         final SharedCallback sharedCallback = new SharedCallback(callback);
         final SettingCallback settingCallback = sharedCallback.createCallback();
 
-        boolean updateStatus = false;
+        boolean cloudSyncNeeded = false;
         final Map<SettingId, Object> cloudSettingsMap = new HashMap<>();
 
         // Unmapped settings are written to the device at once. Mapped ones are gathered into one
@@ -721,14 +721,14 @@ public class CloudSyncEngine {
             if (accessor != null) {
                 accessor.write(deviceSettings.pendingSettings, entry.getValue());
                 cloudSettingsMap.put(entry.getKey(), entry.getValue());
-                updateStatus = true;
+                cloudSyncNeeded = true;
             } else {
                 SettingCallback endpointCallback = sharedCallback.createCallback();
                 connection.writeSetting(entry.getKey(), entry.getValue(), endpointCallback);
             }
         }
 
-        if (updateStatus) {
+        if (cloudSyncNeeded) {
             cleanUp(deviceSettings);
             internalEstimoteCloud.synchronizeDeviceSettings(deviceSettings, new CloudCallback<Device>() {
                 @Override
