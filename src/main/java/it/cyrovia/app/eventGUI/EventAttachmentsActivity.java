@@ -35,13 +35,13 @@ public class EventAttachmentsActivity extends BaseToolbarActivity
     // Opens the document through the Google Docs viewer
     private void openInViewer( final String url )
     {
-        Intent intent=new Intent( context, WebviewActivity.class );
-        Bundle bundle = new Bundle();
+        Intent i=new Intent( context, WebviewActivity.class );
+        Bundle b = new Bundle();
         // The attachment path is encoded as the value of the viewer's url parameter.
         // WebviewActivity receives the full address under the "URL" extra.
-        bundle.putString("URL", "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
-        intent.putExtras(bundle);
-		context.startActivity(intent);
+        b.putString("URL", "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
+        i.putExtras(b);
+		context.startActivity(i);
     }
 
     @Override

@@ -106,8 +106,8 @@ public class EventInfoActivity extends BaseToolbarActivity implements OnMapReady
                         @Override
                         public void onClick( View view )
                         {
-                                Intent intent=new Intent(context, EventAttachmentsActivity.class);
-                                context.startActivity( intent );
+                                Intent i=new Intent(context, EventAttachmentsActivity.class);
+                                context.startActivity( i );
                         }
                 });
             }

@@ -53,8 +53,8 @@ public class EventsListActivity extends BaseToolbarActivity
         {
             img_filter.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, FiltersActivity.class);
-                    context.startActivity(intent);
+                    Intent i = new Intent(context, FiltersActivity.class);
+                    context.startActivity(i);
                 }
             });
             // Each branch picks the message shown later when the list is empty.
@@ -143,8 +143,8 @@ public class EventsListActivity extends BaseToolbarActivity
         {
             case R.id.action_map:
             {
-                Intent intent = new Intent( context, MappaActivity.class );
-                context.startActivity( intent );
+                Intent i = new Intent( context, MappaActivity.class );
+                context.startActivity( i );
                 return true;
             }
 
